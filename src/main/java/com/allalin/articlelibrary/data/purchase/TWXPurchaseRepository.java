@@ -258,7 +258,7 @@ public class TWXPurchaseRepository implements TWXIPurchaseRepository {
             if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED) {
                 continue;
             }
-            String productIdentifier = purchase.getSku();
+            for (String productIdentifier : purchase.getSkus()) {
             TWXDatabaseHelper.executeTask(activity, new RoomCallback<TWXDuration>() {
                 @Override
                 public TWXDuration executeQuery(TWXDatabase db) {
@@ -302,6 +302,7 @@ public class TWXPurchaseRepository implements TWXIPurchaseRepository {
                             });
                 }
             });
+            }
         }
     }
 

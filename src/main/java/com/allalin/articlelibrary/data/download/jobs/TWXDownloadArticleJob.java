@@ -181,8 +181,7 @@ public class TWXDownloadArticleJob {
             return;
         }
 
-        // An item already on disk is marked complete, but execution still falls through and
-        // requests a new download URL.
+        // An item already on disk is marked complete without a new download.
         if (item.isDownloaded(context)) {
 
             if (item.isPackaged()) {
@@ -190,6 +189,7 @@ public class TWXDownloadArticleJob {
             } else {
                 processDownloadComplete(context, item.getContentUrlString());
             }
+            return;
         } else if (!item.isHasContent()) {
             throw new RuntimeException(ERROR_CONTENT_ITEM_FAILED);
         }
@@ -201,9 +201,8 @@ public class TWXDownloadArticleJob {
 
             item_response = ApplicationCalls.uriForDownload(context, item.getProjectId(), item.getId(), headers);
 
-            // The body is parsed before the status check, so a non-JSON error body fails here and
-            // ends in the catch below.
-            JSONObject obj = new JSONObject(item_response.body().string());
+            // An error status carries its JSON (with the server's "error" text) in errorBody().
+            JSONObject obj = new JSONObject((item_response.isSuccessful() ? item_response.body() : item_response.errorBody()).string());
 
             update(PROGRESS_DOWNLOAD_CHUNK);
 
@@ -211,7 +210,7 @@ public class TWXDownloadArticleJob {
                 if (obj.has("error")) {
                     throw new RuntimeException(obj.getString("error"));
                 } else {
-                    throw new RuntimeException(item_response.body().toString());
+                    throw new RuntimeException(ERROR_CONTENT_ITEM_FAILED);
                 }
             }
 
@@ -227,6 +226,8 @@ public class TWXDownloadArticleJob {
 
             item_response.body().close();
         } catch (Exception e) {
+            if (isPaused) return; // a pause or stop cancelled the call; not an error
+            this.update.setThrowable(e);
             this.update.setStage(112);
             pushDownloadArticleUpdate(this.update);
         }

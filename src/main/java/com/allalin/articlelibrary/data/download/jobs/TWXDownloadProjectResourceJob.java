@@ -49,9 +49,7 @@ public class TWXDownloadProjectResourceJob {
             isRunning = true;
             download(projectId);
         } catch (Exception error) {
-            // Reports the cause, which is null for exceptions thrown directly here, so listeners
-            // get a null throwable with code 404.
-            listener.onError(404, error.getCause());
+            listener.onError(404, error);
         } finally {
             isRunning = false;
         }

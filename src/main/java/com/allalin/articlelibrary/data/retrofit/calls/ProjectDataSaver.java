@@ -165,7 +165,7 @@ class ProjectDataSaver implements Runnable {
                                 if (item != null) {
                                     // The stored last visit and content url replace the server
                                     // values, so local reading state survives a refresh.
-                                    item.setLastVisit(DateTypeConverter.toDate(items.getLong(items.getColumnIndex("last_visit"))));
+                                    item.setLastVisit(items.isNull(items.getColumnIndex("last_visit")) ? null : DateTypeConverter.toDate(items.getLong(items.getColumnIndex("last_visit"))));
                                     item.setContentUrlString(items.getString(items.getColumnIndex("content_url_string")));
                                     database.itemDao().insert(item);
                                     projectWithRelations.items.remove(item);

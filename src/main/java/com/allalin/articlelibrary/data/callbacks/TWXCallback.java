@@ -1,0 +1,8 @@
+package com.allalin.articlelibrary.data.callbacks;
+
+/**
+ * A callback without arguments.
+ */
+public interface TWXCallback {
+    void callback();
+}
