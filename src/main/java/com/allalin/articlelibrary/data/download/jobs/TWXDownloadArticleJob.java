@@ -322,7 +322,7 @@ public class TWXDownloadArticleJob {
             // count is -1 only when the stream ended; a pause leaves the partial temp file for a
             // later resume.
             if (count == -1) {
-                update(PROGRESS_DOWNLOAD_CONTENT_ITEM_CHUNK);
+                update(PROGRESS_DOWNLOAD_CHUNK + PROGRESS_DOWNLOAD_CONTENT_ITEM_CHUNK);
                 TWXLogger.info("Download finished: " + item.getId());
                 try {
                     process(context, contenUrl);
