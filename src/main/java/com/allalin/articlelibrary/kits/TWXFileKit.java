@@ -2,6 +2,8 @@ package com.allalin.articlelibrary.kits;
 
 import android.content.Context;
 
+import com.allalin.articlelibrary.kits.core.TWXLogger;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -67,6 +69,43 @@ public final class TWXFileKit {
     public static void moveItemFromPath(String from, String to) throws IOException {
         if (!new File(from).renameTo(new File(to))) {
             throw new IOException("Could not move " + from + " to " + to);
+        }
+    }
+
+    /** Where earlier versions kept the publication: the external files folder. */
+    private static File legacyPath(Context context) {
+        File external = context.getExternalFilesDir(null);
+        return external == null ? null : new File(external, "publication");
+    }
+
+    /** True when content of an earlier version still has to move into the app's data folder. */
+    public static boolean checkIfMovesToDataAreNeeded(Context context) {
+        File legacy = legacyPath(context);
+        return legacy != null && legacy.isDirectory();
+    }
+
+    /** Moves the earlier version's content into localPath; runs on a background thread. */
+    public static void moveEverythingToData(Context context) {
+        File legacy = legacyPath(context);
+        try {
+            moveTree(legacy, new File(localPath(context)));
+            deleteRecursive(legacy);
+        } catch (IOException e) {
+            TWXLogger.error("Moving the content to the data folder failed", e);
+        }
+    }
+
+    private static void moveTree(File from, File to) throws IOException {
+        File[] children = from.listFiles();
+        if (children == null) {
+            if (!from.renameTo(to)) {
+                copy(from, to);
+            }
+            return;
+        }
+        createDirectory(to.getPath());
+        for (File child : children) {
+            moveTree(child, new File(to, child.getName()));
         }
     }
 

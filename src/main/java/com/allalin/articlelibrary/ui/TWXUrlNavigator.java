@@ -399,7 +399,7 @@ public class TWXUrlNavigator {
 
             //opening an pdf document
             else if (result != null && result.getContentType().equalsIgnoreCase("pdf")) {
-              TWXNavigator.navigateToContentItem(result, collection, project, finalPage, activity);
+              TWXNavigator.navigateToContentItem(result, myCollection, project, finalPage, activity);
               finish(urlCallback);
             }
             //opening an another collection => OPEN COLLECTIONACTIVITY

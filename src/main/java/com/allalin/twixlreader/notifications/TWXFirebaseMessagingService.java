@@ -57,7 +57,8 @@ public class TWXFirebaseMessagingService extends FirebaseMessagingService {
         Context ctx = getApplicationContext();
 
         try {
-            NotificationManager manager = getManager(remoteMessage.getPriority());
+            NotificationManager manager = getManager(remoteMessage.getPriority() == RemoteMessage.PRIORITY_HIGH
+                    ? NotificationManager.IMPORTANCE_HIGH : NotificationManager.IMPORTANCE_DEFAULT);
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx, CHANNEL_ID);
             builder.setSmallIcon(R.drawable.notification);
@@ -83,7 +84,7 @@ public class TWXFirebaseMessagingService extends FirebaseMessagingService {
                 } catch (Exception e) {
                     TWXLogger.error(e);
                 }
-            } else if (message.length() > 150) {
+            } else if (message != null && message.length() > 150) {
                 NotificationCompat.BigTextStyle bs = new NotificationCompat.BigTextStyle();
                 bs.bigText(message);
                 builder.setStyle(bs);
@@ -97,7 +98,7 @@ public class TWXFirebaseMessagingService extends FirebaseMessagingService {
 
             // All notifications share request code 15, and FLAG_CANCEL_CURRENT replaces the
             // earlier PendingIntent, so older notifications open with the newest extras.
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 15, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 15, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             builder.setContentIntent(pendingIntent);
 
             // A random id keeps each message as its own notification; a repeated id would replace

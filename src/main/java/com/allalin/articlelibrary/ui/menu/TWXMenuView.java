@@ -72,7 +72,7 @@ public class TWXMenuView extends TWXCollectionView {
         // The same LayoutParams object is shared by the empty view and the collection view, so
         // both get identical margins.
         emptyView.setLayoutParams(layoutParams);
-        collectionView.setLayoutParams(layoutParams);
+        recyclerView.setLayoutParams(layoutParams);
 
         bottomBar = new LinearLayout(activity);
         // The full-width bottom bar sits behind the left, centre and right containers. Each
@@ -101,7 +101,7 @@ public class TWXMenuView extends TWXCollectionView {
         layoutParams2d.setMarginEnd(scaledPixel(5, activity));
         addView(bottomBarRight, layoutParams2d);
 
-        collectionView.setAdapter(adapter);
+        recyclerView.setAdapter(adapter);
     }
 
     public void configureMenuView(AppCompatActivity activity, TWXProject project, TWXBaseCollectionAdapter.CollectionAdapterListener adapterListener) {
@@ -164,12 +164,12 @@ public class TWXMenuView extends TWXCollectionView {
                             // project and listener stay bound even if different ones are passed
                             // later.
                             adapter = new TWXCollectionViewLayoutAdapter("menu", project, activity, adapterListener);
-                            collectionView.setAdapter(adapter);
+                            recyclerView.setAdapter(adapter);
                         }
 
                         setLayoutManager(activity, data.style);
-                        collectionView.setHorizontalScrollBarEnabled(data.style.isShowScrollbars());
-                        collectionView.setVerticalScrollBarEnabled(data.style.isShowScrollbars());
+                        recyclerView.setHorizontalScrollBarEnabled(data.style.isShowScrollbars());
+                        recyclerView.setVerticalScrollBarEnabled(data.style.isShowScrollbars());
                         ((TWXCollectionViewLayoutAdapter) adapter).updateCollectionAndStyle(data.collection, data.style, project.getEntitlementToken());
                     } else {
                         // onSizeResize(0, true) is reached when the menu collection or its style

@@ -146,7 +146,7 @@ public final class TWXPDFDownloadProgressActivity extends TWXBaseActivity implem
             public TWXItemStyle executeQuery(TWXDatabase twxDatabase) {
                 TWXItemStyle itemStyle = null;
                 if (contentItem != null) {
-                    itemStyle = twxDatabase.itemStyleDao().getById(project.getId(), contentItem.getId());
+                    itemStyle = twxDatabase.itemStyleDao().getById(project.getId(), contentItem.getCellStyleId());
                 }
                 return itemStyle;
             }
@@ -348,7 +348,7 @@ public final class TWXPDFDownloadProgressActivity extends TWXBaseActivity implem
                     finish();
                 }
             } else {
-                TWXDownloadManager.getJobManager(activity).downloadArticle(project.getId(), project, collection, contentItem, false);
+                TWXDownloadManager.getJobManager(activity).downloadArticle(contentItem.getId(), project, collection, contentItem, false);
             }
         }
 

@@ -22,7 +22,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
@@ -537,8 +536,7 @@ public class TWXPageCollectionViewController implements TWXArticleRecyclerPageAd
     private boolean onUrlReceived(final String url) {
         final Uri uri = Uri.parse(url);
         if (uri == null) return false;
-        pagesView = TWXUrlNavigator.onLoadArticlePageOrLocation(uri, pagesView);
-        if (pagesView == null)
+        if (TWXUrlNavigator.onLoadArticlePageOrLocation(uri, pagesView) == null)
             return helper.onLoadURL(url);
 
         return true;
@@ -549,6 +547,7 @@ public class TWXPageCollectionViewController implements TWXArticleRecyclerPageAd
         final Activity activity = this.activity.get();
         if (activity == null) return;
 
+        if (!(twixlElement instanceof TWXMovie)) return;
         final TWXMovie movie = (TWXMovie) twixlElement;
 
         if (player != null)
@@ -571,10 +570,10 @@ public class TWXPageCollectionViewController implements TWXArticleRecyclerPageAd
             SimpleExoPlayer player = players.get(twixlElement.getId());
             if (player == null) {
                 final DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-                final AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+                final AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
                 final DefaultTrackSelector trackSelector = new DefaultTrackSelector(trackSelectionFactory);
 
-                player = ExoPlayerFactory.newSimpleInstance(activity.get(), trackSelector);
+                player = new SimpleExoPlayer.Builder(activity.get()).setTrackSelector(trackSelector).setBandwidthMeter(bandwidthMeter).build();
                 players.put(twixlElement.getId(), player);
             }
             return player;

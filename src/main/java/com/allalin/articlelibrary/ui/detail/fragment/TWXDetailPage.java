@@ -215,10 +215,9 @@ public abstract class TWXDetailPage extends Fragment implements TWXDownloadSubsc
                     database.itemDao().insert(contentItem);
 
 
-                    // itemStyle is only loaded when it is already non-null, so on a first load it
-                    // stays null and getTitleText falls back to the item title.
-                    if (itemStyle != null)
-                        itemStyle = database.itemStyleDao().getById(project.getId(), contentItem.getId());
+                    // The item style (for the TOC title in getTitleText) is keyed by the cell style id.
+                    if (itemStyle == null)
+                        itemStyle = database.itemStyleDao().getById(project.getId(), contentItem.getCellStyleId());
 
                     // These are captured inside the query so onResult, on the main thread, needs
                     // no further disk or job lookups.
@@ -301,6 +300,7 @@ public abstract class TWXDetailPage extends Fragment implements TWXDownloadSubsc
     void onCreateLoadView() {
         // Clearing errorLayout makes the next onContentItemError build a new error view instead of
         // toggling the old one away.
+        mainLayout.removeView(errorLayout);
         errorLayout = null;
 
         // The loading view is built only once per fragment instance. Later calls, such as stage-1
@@ -367,14 +367,14 @@ public abstract class TWXDetailPage extends Fragment implements TWXDownloadSubsc
     }
 
     /**
-     * The template must contain %%PROGRESS_FILES%% and %%SIZE_TOTAL%%; any placeholder missing
+     * The template must contain %%PROGRESS_SIZE%% and %%SIZE_TOTAL%%; any placeholder missing
      * from the string is simply left out.
      */
     private String getDownloadProgressMessage(long downloaded, long progressMax) {
         String message = getTitleText() + "\n\n";
 
-        String progressMsg = context.getResources().getString(R.string.download_progress_count);
-        progressMsg = progressMsg.replace("%%PROGRESS_FILES%%", TWXDiskUsageKit.readableFileSize(downloaded));
+        String progressMsg = context.getResources().getString(R.string.download_progress_size);
+        progressMsg = progressMsg.replace("%%PROGRESS_SIZE%%", TWXDiskUsageKit.readableFileSize(downloaded));
         progressMsg = progressMsg.replace("%%SIZE_TOTAL%%", TWXDiskUsageKit.readableFileSize(progressMax));
         message += progressMsg;
 
@@ -545,11 +545,9 @@ public abstract class TWXDetailPage extends Fragment implements TWXDownloadSubsc
 
             TWXLogger.error(message);
 
-            // A second error while one is shown removes the existing error view and shows nothing,
-            // so the calls alternate between show and hide.
+            // A second error while one is shown (the same update can arrive twice) keeps it shown.
             if (errorLayout != null) {
-                mainLayout.removeView(errorLayout);
-                errorLayout = null;
+                return;
             } else {
                 errorLayout = new TWXErrorWithButtonView(context, getTitleText(), message, context.getString(R.string.report_a_problem_report_button_title), () -> TWXNavigator.navigateToReportAProblemForProject(project, collection, contentItem, getActivity()));
                 errorLayout.configureWithCollection(project, collectionStyle);

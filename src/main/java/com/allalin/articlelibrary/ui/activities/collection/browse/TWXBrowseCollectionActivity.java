@@ -218,7 +218,7 @@ public final class TWXBrowseCollectionActivity extends TWXBaseCollectionActivity
         showNavigationTools();
         // While the drawer is open, only the menu button stays enabled; the others come back when
         // it closes.
-        menuItemEnableOnlyOne(R.id.menu_item_button);
+        menuItemEnableOnlyOne(TWXActivityKit.MENU_ITEM_HAMBURGER);
     }
 
     @Override
@@ -236,7 +236,7 @@ public final class TWXBrowseCollectionActivity extends TWXBaseCollectionActivity
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.menu_item_button) {
+        if (item.getItemId() == TWXActivityKit.MENU_ITEM_HAMBURGER) {
 
             if (isDrawerOpen()) {
                 drawerLayout.closeDrawers();

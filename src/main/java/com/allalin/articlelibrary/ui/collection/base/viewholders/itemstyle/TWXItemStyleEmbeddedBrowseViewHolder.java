@@ -74,7 +74,7 @@ public class TWXItemStyleEmbeddedBrowseViewHolder extends TWXItemStyleViewHolder
         errorImageView.setId(View.generateViewId());
         errorImageView.setImageResource(R.drawable.ic_error);
         errorImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        errorTextView.setTextSize(spToPx(10));
+        errorTextView.setTextSize(0, spToPx(10));
         errorImageView.setVisibility(View.GONE);
         errorTextView.setVisibility(View.GONE);
 
@@ -105,8 +105,8 @@ public class TWXItemStyleEmbeddedBrowseViewHolder extends TWXItemStyleViewHolder
         // A size of 0 lets the constraints decide it, capped at 50 dp by the max width and height.
         constraintSet.constrainHeight(errorImageView.getId(), 0);
         constraintSet.constrainWidth(errorImageView.getId(), 0);
-        constraintSet.constrainMaxHeight(errorImageView.getId(), toPx(50));
-        constraintSet.constrainMaxWidth(errorImageView.getId(), toPx(50));
+        constraintSet.constrainMaxHeight(errorImageView.getId(), toPx(50.0));
+        constraintSet.constrainMaxWidth(errorImageView.getId(), toPx(50.0));
 
         // Packs image and text together in the vertical center of the parent, with the text below
         // the image.
@@ -125,7 +125,7 @@ public class TWXItemStyleEmbeddedBrowseViewHolder extends TWXItemStyleViewHolder
 
         constraintSet.connect(errorImageView.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START);
         constraintSet.connect(errorImageView.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
-        constraintSet.setMargin(errorTextView.getId(), ConstraintSet.TOP, (int) toPx(10));
+        constraintSet.setMargin(errorTextView.getId(), ConstraintSet.TOP, toPx(10.0));
         constraintSet.centerHorizontally(errorTextView.getId(), 0);
         constraintSet.constrainHeight(errorTextView.getId(), ConstraintLayout.LayoutParams.WRAP_CONTENT);
         constraintSet.constrainWidth(errorTextView.getId(), ConstraintLayout.LayoutParams.WRAP_CONTENT);
