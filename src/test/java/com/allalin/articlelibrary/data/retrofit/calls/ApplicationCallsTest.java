@@ -33,7 +33,7 @@ public class ApplicationCallsTest {
         assertEquals("Sample Publication", project.getTitle());
         assertEquals(kit.server.url() + "api/" + PROJECT + "/entitlements", project.getEntitlementsUrl());
         assertEquals("collection-root", query(kit.activity(), db -> db.collectionsDao().getRoot(PROJECT)).getId());
-        assertEquals(6, (int) query(kit.activity(), db -> db.itemDao().getAllFromProjectId(PROJECT).size()));
+        assertEquals(7, (int) query(kit.activity(), db -> db.itemDao().getAllFromProjectId(PROJECT).size()));
         assertTrue(query(kit.activity(), db -> db.itemDao().getById("item-article")).getContentSize() > 0);
         TWXItemStyle style = query(kit.activity(), db -> db.itemStyleDao().getById(PROJECT, "item-style-cell"));
         assertEquals("{title}", style.getTextLayers().get(0).getTextLines().get(0).getText());
