@@ -7,6 +7,8 @@ import androidx.room.Query;
 
 import com.allalin.articlelibrary.data.room.models.TWXDuration;
 
+import java.util.List;
+
 @Dao
 public interface TWXDurationDao {
 
@@ -18,4 +20,7 @@ public interface TWXDurationDao {
 
     @Query("SELECT * FROM durations WHERE product_identifier=:productIdentifier LIMIT 1")
     TWXDuration getByProductIdentifier(String productIdentifier);
+
+    @Query("SELECT * FROM durations WHERE project_id=:projectId")
+    List<TWXDuration> getAllByProjectId(String projectId);
 }

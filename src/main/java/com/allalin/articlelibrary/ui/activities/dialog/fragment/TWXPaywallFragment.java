@@ -1,6 +1,5 @@
 package com.allalin.articlelibrary.ui.activities.dialog.fragment;
 
-import android.database.Cursor;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -53,7 +52,7 @@ public class TWXPaywallFragment extends TWXBaseFragment {
         if (!TextUtils.isEmpty(info)) addText(info, false);
         TWXDatabaseHelper.executeTask(requireActivity(), new RoomCallback<List<TWXDuration>>() {
             @Override public List<TWXDuration> executeQuery(TWXDatabase db) {
-                return loadDurations(db);
+                return db.durationDao().getAllByProjectId(project.getId());
             }
 
             @Override public void onResult(List<TWXDuration> durations) {
@@ -65,21 +64,6 @@ public class TWXPaywallFragment extends TWXBaseFragment {
 
     @Override protected String getTitle() {
         return getString(R.string.paywall_title);
-    }
-
-    private List<TWXDuration> loadDurations(TWXDatabase db) {
-        List<TWXDuration> durations = new ArrayList<>();
-        try (Cursor cursor = db.query("SELECT product_identifier, title, summary FROM durations WHERE project_id = ?",
-                new Object[]{project.getId()})) {
-            while (cursor.moveToNext()) {
-                TWXDuration duration = new TWXDuration();
-                duration.setProductIdentifier(cursor.getString(0));
-                duration.setTitle(cursor.getString(1));
-                duration.setSummary(cursor.getString(2));
-                durations.add(duration);
-            }
-        }
-        return durations;
     }
 
     private void showOptions(List<TWXDuration> durations) {
@@ -99,6 +83,9 @@ public class TWXPaywallFragment extends TWXBaseFragment {
         if (collection != null) titles.put(collection.getProductIdentifier(), purchaseTitle(collection.getPurchaseTitle(), collection.getTitle()));
         if (contentItem != null) titles.put(contentItem.getProductIdentifier(), purchaseTitle(contentItem.getPurchaseTitle(), contentItem.getTitle()));
 
+        // The view is made again on return from the back stack; the rows of the old one go.
+        states.clear();
+        buttons.clear();
         addText(getString(R.string.paywall_options_header), true);
         if (options.isEmpty()) addText(getString(R.string.paywall_nothing_to_buy), false);
         for (TWXNewPurchaseOption option : options) {
