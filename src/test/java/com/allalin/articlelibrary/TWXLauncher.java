@@ -14,9 +14,11 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.net.BindException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,6 +35,7 @@ public class TWXLauncher {
     public static void main(String[] args) throws Exception {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
         System.setProperty("twx.launch.args", String.join(";", args));
+        System.setProperty("javax.xml.parsers.DocumentBuilderFactory", "org.apache.harmony.xml.parsers.DocumentBuilderFactoryImpl"); // Android's DOM
         DistributionServer server = null;
         try {
             server = new DistributionServer(new File("stubs/server/publication"), 8765);
@@ -62,7 +65,7 @@ public class TWXLauncher {
             for (String arg : System.getProperty("twx.launch.args", "").split(";")) {
                 if (arg.startsWith("tap:")) {
                     taps.add(arg.substring(4));
-                } else if (arg.contains("://")) {
+                } else if (arg.matches("[a-z][a-z0-9+.-]*://.*")) { // a deep link; an extra may hold a link too
                     intent = new Intent(Intent.ACTION_VIEW, Uri.parse(arg)).setPackage(intent.getPackage())
                             .setComponent(intent.getComponent());
                 } else if (arg.contains("=")) {
@@ -106,6 +109,7 @@ public class TWXLauncher {
                     changed = System.currentTimeMillis();
                 }
                 Thread.sleep(5);
+                ShadowSystemClock.advanceBy(Duration.ofMillis(5)); // the app's clock runs, so delayed work (Picasso's results) happens
             }
         }
 

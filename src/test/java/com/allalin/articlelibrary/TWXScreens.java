@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.squareup.picasso.PicassoProvider;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -36,6 +38,7 @@ public class TWXScreens {
     private final List<Intent> requests = new ArrayList<>();
 
     public Activity start(Intent intent) {
+        Robolectric.setupContentProvider(PicassoProvider.class); // Android creates the manifest's providers at app start; Robolectric does not
         push(intent, -1);
         return top();
     }

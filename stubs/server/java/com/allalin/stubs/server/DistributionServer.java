@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -130,6 +131,11 @@ public class DistributionServer {
             Map<String, String> params = params(ex);
             if (call.startsWith("content/")) {
                 content(ex, dir, call.substring("content/".length()));
+                return;
+            }
+            if (call.startsWith("images/")) { // the image_library and push attachment pictures, from <project>/images/
+                File image = new File(dir, call);
+                send(ex, image.isFile() ? 200 : 404, URLConnection.guessContentTypeFromName(call), image.isFile() ? Files.readAllBytes(image.toPath()) : new byte[0]);
                 return;
             }
             switch (call) {
