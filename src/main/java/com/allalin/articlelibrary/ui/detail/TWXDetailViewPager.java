@@ -34,6 +34,9 @@ public class TWXDetailViewPager extends TWXViewPager {
     private PagesAdapter adapter;
     private String startContentItemId;
     private int startPageNumber;
+    // The page made while shown starts its own download; loading it again on its first showing
+    // would start a second job when the first one has already failed.
+    private TWXDetailPage madeShown;
 
     public TWXDetailViewPager(Context context) {
         super(context);
@@ -108,11 +111,12 @@ public class TWXDetailViewPager extends TWXViewPager {
             // A page whose view is not created yet loads itself once its item is read.
             if (page.getView() == null)
                 continue;
-            if (adapter.pages.keyAt(i) == position)
-                page.onLoad();
-            else
+            if (adapter.pages.keyAt(i) != position)
                 page.onUnload();
+            else if (page != madeShown)
+                page.onLoad();
         }
+        madeShown = null;
     }
 
     private class PagesAdapter extends FragmentStatePagerAdapter {
@@ -144,6 +148,8 @@ public class TWXDetailViewPager extends TWXViewPager {
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
             TWXDetailPage page = (TWXDetailPage) super.instantiateItem(container, position);
             pages.put(position, page);
+            if (position == getCurrentItem() && page.getView() == null)
+                madeShown = page;
             return page;
         }
 
