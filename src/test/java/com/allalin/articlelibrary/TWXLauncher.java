@@ -62,7 +62,7 @@ public class TWXLauncher {
             for (String arg : System.getProperty("twx.launch.args", "").split(";")) {
                 if (arg.startsWith("tap:")) {
                     taps.add(arg.substring(4));
-                } else if (arg.contains("://")) {
+                } else if (arg.contains("://") && !arg.matches("[\\w.-]+=.*")) { // key=value extras may hold a link
                     intent = new Intent(Intent.ACTION_VIEW, Uri.parse(arg)).setPackage(intent.getPackage())
                             .setComponent(intent.getComponent());
                 } else if (arg.contains("=")) {

@@ -120,6 +120,16 @@ public class TWXTestKit extends ExternalResource {
         return task.get(20, TimeUnit.SECONDS);
     }
 
+    /** Drops the database that a task left running by the previous test opened again after it was closed. */
+    @Override
+    protected void before() {
+        try {
+            TWXDatabaseHelper.closeDatabase();
+        } catch (IllegalStateException closedWithThePreviousTest) {
+            // now marked closed: the next getDatabase() opens it afresh
+        }
+    }
+
     @Override
     protected void after() {
         TWXDatabaseHelper.closeDatabase();
