@@ -83,7 +83,6 @@ public final class TWXErrorWithButtonView extends RelativeLayout {
             refreshButton = new TWXButton(context, button);
             refreshButton.setTextColor(Color.WHITE);
             refreshButton.setText(button);
-            refreshButton.setWidth(LayoutParams.WRAP_CONTENT);
             GradientDrawable gradientDrawable = new GradientDrawable();
             gradientDrawable.setShape(GradientDrawable.RECTANGLE);
             // The button has no fill, only a 2 px white outline with a 10 px corner radius.

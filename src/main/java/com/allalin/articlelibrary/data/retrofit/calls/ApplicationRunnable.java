@@ -34,6 +34,7 @@ final class ApplicationRunnable implements Runnable {
     Throwable throwable;
     private boolean resourceHasLoaded;
     boolean appHasLoaded;
+    private boolean callbackDone;
 
     ApplicationRunnable(TWXRetroCallback callback, String projectId, Activity activity, boolean useCache, String entitlementsToken) {
         this.callback = callback;
@@ -52,7 +53,8 @@ final class ApplicationRunnable implements Runnable {
      */
     final void appAndResourceReady() {
         Needle.onMainThread().execute(() -> {
-            if (resourceHasLoaded && appHasLoaded) {
+            if (resourceHasLoaded && appHasLoaded && !callbackDone) {
+                callbackDone = true; // both halves may find both flags set
                 if (callback == null) {
                     return;
                 }
