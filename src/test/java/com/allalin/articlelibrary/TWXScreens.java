@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -36,6 +37,7 @@ public class TWXScreens {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
     private final List<Intent> requests = new ArrayList<>();
+    private long lastStep = System.currentTimeMillis();
 
     public Activity start(Intent intent) {
         Robolectric.setupContentProvider(PicassoProvider.class); // Android creates the manifest's providers at app start; Robolectric does not
@@ -73,7 +75,10 @@ public class TWXScreens {
 
     /** One round: runs the main looper, starts what was started, closes what finished. */
     public void step() {
-        shadowOf(Looper.getMainLooper()).idle();
+        // the clock moves on as on a device, so delayed posts run (Picasso delivers its images in timed batches)
+        long now = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, now - lastStep)));
+        lastStep = now;
         // every start is in the application's list; a start for a result is also in its activity's list
         Intent started = shadowOf(ApplicationProvider.<android.app.Application>getApplicationContext()).getNextStartedActivity();
         if (started != null) {
