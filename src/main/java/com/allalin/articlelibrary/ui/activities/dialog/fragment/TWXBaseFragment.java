@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.allalin.articlelibrary.kits.TWXPixelKit;
 import com.allalin.articlelibrary.R;
 import com.allalin.articlelibrary.data.room.models.TWXCollection;
 import com.allalin.articlelibrary.data.room.models.TWXContentItem;
@@ -86,7 +87,7 @@ public abstract class TWXBaseFragment extends Fragment {
         textView.setTextSize(header ? 13 : 16);
         if (header) {
             textView.setTypeface(Typeface.DEFAULT_BOLD);
-            textView.setPadding(0, dp(20), 0, dp(4));
+            textView.setPadding(0, TWXPixelKit.scaledPixel(20, requireContext()), 0, TWXPixelKit.scaledPixel(4, requireContext()));
         }
         list.addView(textView);
         return textView;
@@ -98,9 +99,5 @@ public abstract class TWXBaseFragment extends Fragment {
         button.setOnClickListener(listener);
         list.addView(button);
         return button;
-    }
-
-    private int dp(int value) {
-        return Math.round(value * getResources().getDisplayMetrics().density);
     }
 }
