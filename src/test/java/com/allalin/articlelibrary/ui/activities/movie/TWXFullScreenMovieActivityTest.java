@@ -37,12 +37,13 @@ public class TWXFullScreenMovieActivityTest {
         screens.start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
         TWXScreens.tap(screens.waitFor(TWXBrowseCollectionActivity.class), "Sample Movie");
         Activity detail = screens.waitUntil("the movie page", a -> a instanceof TWXDetailCollectionActivity && player(a) != null);
-        player(detail).getPlayer().seekTo(4_000); // the reader drags the time bar
+        screens.waitUntil("the clip's duration", a -> player(detail).getPlayer().getDuration() == 3_000);
+        player(detail).getPlayer().seekTo(2_000); // the reader drags the time bar
 
         TWXScreens.tap(detail, "Enter fullscreen");
         TWXFullScreenMovieActivity movie = screens.waitFor(TWXFullScreenMovieActivity.class);
         Player fullScreen = player(movie).getPlayer();
-        assertEquals(4_000, fullScreen.getCurrentPosition());
+        assertEquals(2_000, fullScreen.getCurrentPosition(), 200); // the clip plays on meanwhile
         assertEquals(Player.REPEAT_MODE_OFF, fullScreen.getRepeatMode());
         assertTrue(player(movie).getUseController());
         assertTrue((movie.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
