@@ -6,10 +6,11 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import okio.BufferedSource;
+import okio.Okio;
 
 /**
  * Reads the pages of a downloaded article from its publication.json.
@@ -21,8 +22,9 @@ public final class TWXPageLoader {
 
     /** Reads {@code <articleFolder>/publication.json}. */
     public static List<TWXPage> load(File articleFolder) throws IOException, JSONException {
-        final byte[] bytes = Files.readAllBytes(new File(articleFolder, "publication.json").toPath());
-        return parse(new JSONObject(new String(bytes, StandardCharsets.UTF_8)));
+        try (BufferedSource source = Okio.buffer(Okio.source(new File(articleFolder, "publication.json")))) {
+            return parse(new JSONObject(source.readUtf8()));
+        }
     }
 
     /** The pages of {"pages":[...]}. */

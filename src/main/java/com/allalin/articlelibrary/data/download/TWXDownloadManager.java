@@ -100,7 +100,9 @@ public class TWXDownloadManager {
                 }
                 synchronized (this) {
                     if (!queued.isPaused()) {
-                        jobs.remove(tag, queued);
+                        if (jobs.get(tag) == queued) {
+                            jobs.remove(tag);
+                        }
                         active.remove(tag);
                     }
                 }
@@ -157,7 +159,9 @@ public class TWXDownloadManager {
         }
         offlineExecutor.execute(() -> job.start(downloadId, project, collections, () -> {
             synchronized (TWXDownloadManager.this) {
-                offlineJobs.remove(project.getId(), job);
+                if (offlineJobs.get(project.getId()) == job) {
+                    offlineJobs.remove(project.getId());
+                }
             }
         }));
         return downloadId;
