@@ -176,6 +176,7 @@ public class TWXDownloadArticleJob {
     private void getUriForDownload(Context context) throws Exception {
 
         if (!TWXHttpKit.isReachable(context)) {
+            this.update.setThrowable(new RuntimeException(ERROR_NO_CONNECTION));
             this.update.setStage(112);
             update(0);
             return;

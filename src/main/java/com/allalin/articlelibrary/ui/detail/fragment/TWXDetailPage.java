@@ -298,8 +298,7 @@ public abstract class TWXDetailPage extends Fragment implements TWXDownloadSubsc
     }
 
     void onCreateLoadView() {
-        // Clearing errorLayout makes the next onContentItemError build a new error view instead of
-        // toggling the old one away.
+        // A new load drops the shown error view, so the next onContentItemError builds its own.
         mainLayout.removeView(errorLayout);
         errorLayout = null;
 

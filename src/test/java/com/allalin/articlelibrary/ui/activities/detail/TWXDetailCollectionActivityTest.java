@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -204,6 +205,18 @@ public class TWXDetailCollectionActivityTest {
         swipe(pager(detail), false, false);
         screens.waitUntil("the article's page", a -> shownUrl(a).endsWith("/item-article/v1/index.html"));
         assertNull(TWXScreens.find(page(detail), "Report a problem"));
+    }
+
+    @Test
+    public void tappedArticleWithNoNetworkShowsTheNoNetworkError() throws Exception {
+        kit.start(TWXTestKit.SAMPLE);
+        Context context = ApplicationProvider.getApplicationContext();
+        assertEquals(200, kit.load(TWXTestKit.PROJECT, "")); // stored by an earlier start
+        shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        open("Sample Article");
+
+        String message = context.getString(R.string.error_no_network_connection);
+        screens.waitUntil("the error view", a -> page(a) != null && TWXScreens.find(page(a), message) != null);
     }
 
     @Test
