@@ -26,7 +26,7 @@ import java.util.List;
  * Starts the program: the distribution-server stand-in with its sample publication on the app's configured
  * address, then the app in Robolectric from the manifest's launcher intent, following each screen it opens.
  * Each screen's views and texts are printed and its screenshot saved under target/screens/.
- * Arguments, all optional, also several in one separated by ';': a deep link (articlereader://&lt;project id&gt;), extras key=value, and
+ * Arguments, all optional, also several in one separated by ';': a deep link (articlereader://&lt;project id&gt;), string extras key=value, and
  * tap:&lt;text&gt; steps that tap the view showing that text once the screen has settled.
  * Not a test; it adds no behaviour of its own.
  */
@@ -70,11 +70,7 @@ public class TWXLauncher {
                             .setComponent(intent.getComponent());
                 } else if (arg.contains("=")) {
                     String[] kv = arg.split("=", 2);
-                    if (kv[1].equals("true") || kv[1].equals("false")) {
-                        intent.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
-                    } else {
-                        intent.putExtra(kv[0], kv[1]);
-                    }
+                    intent.putExtra(kv[0], kv[1]);
                 }
             }
             TWXScreens screens = new TWXScreens();

@@ -103,25 +103,19 @@ public class TWXDownloadManagerTest {
 
         assertArrayEquals(new int[]{4, 100}, probe.seen.get(probe.seen.size() - 1));
         assertTrue("progress seen on the way", probe.seen.stream().filter(s -> s[0] == 2 && s[1] > 0 && s[1] < 100).map(s -> s[1]).distinct().count() >= 3);
+        int last = 0;
+        for (int[] seen : probe.seen) {
+            if (seen[0] != 1) { // the queued (stage 1) update is an object of its own, always at 0
+                assertTrue("progress never falls back: " + last + " then " + seen[1], seen[1] >= last);
+                last = seen[1];
+            }
+        }
         File index = new File(item.localURL(kit.activity()));
         assertArrayEquals(Files.readAllBytes(new File(article, "index.html").toPath()), Files.readAllBytes(index.toPath()));
         assertFalse(new File(item.localTempPath(kit.activity())).exists());
         TWXContentItem stored = query(kit.activity(), db -> db.itemDao().getById("item-article"));
         assertEquals(kit.server.url() + "api/" + PROJECT + "/content/item-article", stored.getContentUrlString());
         assertEquals(articleSize, stored.getDiskUsage());
-    }
-
-    @Test
-    public void progressNeverFallsBack() throws Exception {
-        downloadBigArticle();
-
-        int last = 0;
-        for (int[] seen : probe.seen) {
-            if (seen[0] != 1) { // the queued (stage 1) update is an object of its own, always at 0
-                assertTrue(last + " then " + seen[1], seen[1] >= last);
-                last = seen[1];
-            }
-        }
     }
 
     @Test

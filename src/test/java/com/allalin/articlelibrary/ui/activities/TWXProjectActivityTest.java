@@ -3,10 +3,13 @@ package com.allalin.articlelibrary.ui.activities;
 import static com.allalin.articlelibrary.TWXScreens.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,6 +91,22 @@ public class TWXProjectActivityTest {
         TWXScreens.tap(popup, "Retry");
         screens.waitFor(TWXBrowseCollectionActivity.class);
         screens.waitUntil("the cells", a -> find(root(a), "Sample Article") != null);
+    }
+
+    @Test
+    public void startWithNoNetworkShowsThePopupAndRetryWithTheNetworkBackLoads() throws Exception {
+        kit.start(TWXTestKit.SAMPLE);
+        Context context = ApplicationProvider.getApplicationContext();
+        ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        screens.start(launcher());
+        String message = context.getString(R.string.error_no_network_connection);
+        Activity popup = screens.waitUntil("the no-network popup", a -> find(root(a), message) != null);
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        TWXScreens.tap(popup, "Retry");
+        screens.waitUntil("the cells", a -> a instanceof TWXBrowseCollectionActivity && find(root(a), "Sample Article") != null);
     }
 
     @Test

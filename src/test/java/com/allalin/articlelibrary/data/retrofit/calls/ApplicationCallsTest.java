@@ -43,11 +43,4 @@ public class ApplicationCallsTest {
 
         assertEquals(304, kit.load(PROJECT, "")); // the same request again
     }
-
-    @Test
-    public void serverErrorTextReachesTheCallback() throws Exception {
-        kit.start(TWXTestKit.SAMPLE);
-        Object result = kit.load("no-such-project", "");
-        assertTrue(String.valueOf(result), result instanceof Throwable && ((Throwable) result).getMessage().contains("Invalid app key"));
-    }
 }

@@ -21,6 +21,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.allalin.articlelibrary.R;
 import com.allalin.articlelibrary.TWXScreens;
 import com.allalin.articlelibrary.data.TWXTestKit;
+import com.allalin.articlelibrary.data.room.models.TWXContentItem;
 import com.allalin.articlelibrary.ui.activities.TWXProjectActivity;
 import com.allalin.articlelibrary.ui.activities.collection.browse.TWXBrowseCollectionActivity;
 import com.google.gson.JsonElement;
@@ -137,7 +138,9 @@ public class TWXDialogActivityTest {
         assertTrue(error, error.startsWith("The purchase was not completed"));
         tap(paywall, context.getString(R.string.close_string)); // the item stays closed: back to the collection
         screens.waitFor(TWXBrowseCollectionActivity.class);
-        assertFalse(query(context, db -> db.itemDao().getById("item-pdf")).isFree());
+        TWXContentItem pdf = query(context, db -> db.itemDao().getById("item-pdf"));
+        assertFalse(pdf.isFree());
+        assertFalse("nothing was downloaded", new File(pdf.localURL(context)).exists());
         assertTrue(kit.server.purchases().isEmpty());
     }
 

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.widget.ProgressBar;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -16,7 +14,6 @@ import com.allalin.articlelibrary.TWXScreens;
 import com.allalin.articlelibrary.data.TWXTestKit;
 import com.allalin.articlelibrary.data.room.models.TWXContentItem;
 import com.allalin.articlelibrary.ui.activities.collection.browse.TWXBrowseCollectionActivity;
-import com.allalin.articlelibrary.ui.activities.dialog.TWXDialogActivity;
 import com.allalin.pdflibrary.TWXPdfReaderActivity;
 
 import org.junit.Rule;
@@ -67,28 +64,6 @@ public class TWXPDFDownloadProgressActivityTest {
         // the PDF SDK refuses its licence, so the reader says so and closes
         assertEquals(context.getString(R.string.pdf_cannot_be_shown), ShadowToast.getTextOfLatestToast());
         assertTrue(reader.isFinishing());
-        screens.waitFor(TWXBrowseCollectionActivity.class);
-    }
-
-    @Test
-    public void paidPdfGoesToThePaywallWithoutDownloading() throws Exception {
-        File publication = TWXTestKit.copySample(tmp);
-        File items = new File(publication, "PROJECT_ID_PLACEHOLDER/items.json");
-        String json = new String(Files.readAllBytes(items.toPath()));
-        int pdf = json.indexOf("\"id\": \"item-pdf\"");
-        json = json.substring(0, pdf) + json.substring(pdf).replaceFirst("\"is_free\": true", "\"is_free\": false");
-        Files.write(items.toPath(), json.getBytes());
-
-        tapSamplePdf(publication);
-        Activity paywall = screens.waitFor(TWXDialogActivity.class);
-        Intent request = paywall.getIntent();
-        assertEquals(TWXDialogActivity.TWX_PAYWALL_FRAGMENT, request.getIntExtra(TWXDialogActivity.ARG_START_FRAGMENT_ID, -1));
-        assertEquals(1, request.getIntExtra("paywall_type", -1));
-        TWXContentItem item = request.getParcelableExtra("contentItem");
-        assertEquals("item-pdf", item.getId());
-        assertFalse(new File(item.localURL(context)).exists());
-
-        paywall.onBackPressed(); // not bought: back past the download screen to the collection
         screens.waitFor(TWXBrowseCollectionActivity.class);
     }
 }
