@@ -17,6 +17,7 @@ import com.allalin.articlelibrary.data.room.models.TWXCollection;
 import com.allalin.articlelibrary.data.room.models.TWXContentItem;
 import com.allalin.articlelibrary.data.room.models.TWXProject;
 import com.allalin.articlelibrary.data.userSettings.TWXCustomVars;
+import com.allalin.articlelibrary.ui.activities.base.TWXBaseCollectionActivity;
 import com.allalin.articlelibrary.ui.activities.collection.browse.TWXBrowseCollectionActivity;
 import com.allalin.articlelibrary.ui.activities.pdf.TWXPDFDownloadProgressActivity;
 import com.allalin.pdflibrary.models.TWXPdfReaderOptions;
@@ -26,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class TWXUrlNavigatorTest {
@@ -95,6 +98,18 @@ public class TWXUrlNavigatorTest {
         TWXProject project = browse.getIntent().getParcelableExtra("project");
         new TWXUrlNavigator("tp-set-custom-vars://?edition=north", browse, project, null).start();
         assertEquals("north", TWXCustomVars.getInstance().all(app, TWXTestKit.PROJECT).get("edition"));
+        // the reload that this link starts ends here, so its late answer reaches no later test
+        TWXTestKit.waitFor("the reload's end", () -> !loadingInBackground(browse));
+    }
+
+    private static boolean loadingInBackground(TWXBrowseCollectionActivity browse) {
+        try {
+            Field field = TWXBaseCollectionActivity.class.getDeclaredField("isLoadingBackground");
+            field.setAccessible(true);
+            return field.getBoolean(browse);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Follows the link from the browse screen as its weblink items do; tells what it led to. */
