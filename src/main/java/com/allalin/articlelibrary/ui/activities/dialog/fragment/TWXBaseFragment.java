@@ -13,13 +13,18 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.allalin.articlelibrary.kits.TWXActivityKit;
 import com.allalin.articlelibrary.kits.TWXPixelKit;
 import com.allalin.articlelibrary.R;
+import com.allalin.articlelibrary.data.purchase.TWXRestorePurchaseRepo;
 import com.allalin.articlelibrary.data.room.models.TWXCollection;
 import com.allalin.articlelibrary.data.room.models.TWXContentItem;
 import com.allalin.articlelibrary.data.room.models.TWXProject;
+import com.allalin.articlelibrary.ui.TWXAlerter;
 import com.allalin.articlelibrary.ui.activities.dialog.TWXDialogActivity;
 import com.allalin.articlelibrary.ui.viewmodel.TWXFragmentSwitcher;
+
+import needle.Needle;
 
 /**
  * Base of the fragments hosted by TWXDialogActivity. The arguments are the activity's intent
@@ -78,6 +83,18 @@ public abstract class TWXBaseFragment extends Fragment {
         View root = inflater.inflate(R.layout.fragment_dialog_list, container, false);
         list = root.findViewById(R.id.dialog_list);
         return root;
+    }
+
+    /** Restores the store's purchases: an error is shown, success closes the screen with message 1. */
+    protected void restorePurchases() {
+        new TWXRestorePurchaseRepo(message -> Needle.onMainThread().execute(() -> {
+            if (getActivity() == null) return;
+            if (message != null) {
+                TWXAlerter.showError(message, getActivity());
+            } else {
+                TWXActivityKit.finishWithMessage(1, getActivity());
+            }
+        }), project, requireActivity()).start();
     }
 
     protected TextView addText(CharSequence text, boolean header) {

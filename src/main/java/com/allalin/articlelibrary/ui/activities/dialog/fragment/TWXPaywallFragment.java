@@ -13,7 +13,6 @@ import com.android.billingclient.api.Purchase;
 import com.allalin.articlelibrary.R;
 import com.allalin.articlelibrary.data.purchase.TWXIPurchaseRepository;
 import com.allalin.articlelibrary.data.purchase.TWXPurchaseRepository;
-import com.allalin.articlelibrary.data.purchase.TWXRestorePurchaseRepo;
 import com.allalin.articlelibrary.data.purchase.models.TWXNewPurchaseOption;
 import com.allalin.articlelibrary.data.room.RoomCallback;
 import com.allalin.articlelibrary.data.room.TWXDatabase;
@@ -110,17 +109,6 @@ public class TWXPaywallFragment extends TWXBaseFragment {
 
     private String getTitleOrDefault(String title) {
         return TextUtils.isEmpty(title) ? getString(R.string.entitlements_sign_in) : title;
-    }
-
-    private void restorePurchases() {
-        new TWXRestorePurchaseRepo(message -> Needle.onMainThread().execute(() -> {
-            if (getActivity() == null) return;
-            if (message != null) {
-                TWXAlerter.showError(message, getActivity());
-            } else {
-                TWXActivityKit.finishWithMessage(1, getActivity());
-            }
-        }), project, requireActivity()).start();
     }
 
     /** Answers of the store check: options of type 3 and 4 are not sold by the store. */

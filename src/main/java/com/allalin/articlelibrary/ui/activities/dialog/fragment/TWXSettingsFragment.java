@@ -7,17 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.allalin.articlelibrary.R;
-import com.allalin.articlelibrary.data.purchase.TWXRestorePurchaseRepo;
 import com.allalin.articlelibrary.data.room.RoomCallback;
 import com.allalin.articlelibrary.data.room.TWXDatabase;
 import com.allalin.articlelibrary.data.room.TWXDatabaseHelper;
 import com.allalin.articlelibrary.data.userSettings.TWXReaderSettings;
 import com.allalin.articlelibrary.kits.TWXActivityKit;
-import com.allalin.articlelibrary.ui.TWXAlerter;
 import com.allalin.articlelibrary.ui.activities.dialog.TWXDialogActivity;
 import com.allalin.articlelibrary.util.analytics.TWXAnalyticsService;
 
-import needle.Needle;
 
 /**
  * Settings: app and publication details, sign-in state with sign-out, restore purchases, and the
@@ -89,16 +86,5 @@ public class TWXSettingsFragment extends TWXBaseFragment {
                 if (getActivity() != null) TWXActivityKit.finishWithMessage(5, getActivity());
             }
         });
-    }
-
-    private void restorePurchases() {
-        new TWXRestorePurchaseRepo(message -> Needle.onMainThread().execute(() -> {
-            if (getActivity() == null) return;
-            if (message != null) {
-                TWXAlerter.showError(message, getActivity());
-            } else {
-                TWXActivityKit.finishWithMessage(1, getActivity());
-            }
-        }), project, requireActivity()).start();
     }
 }
