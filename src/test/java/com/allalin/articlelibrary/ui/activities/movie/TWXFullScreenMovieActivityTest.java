@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -54,21 +52,6 @@ public class TWXFullScreenMovieActivityTest {
     }
 
     private static TWXMoviePlayer player(Activity activity) {
-        return find(activity.getWindow().getDecorView());
-    }
-
-    private static TWXMoviePlayer find(View view) {
-        if (view instanceof TWXMoviePlayer) {
-            return (TWXMoviePlayer) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TWXMoviePlayer found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return TWXScreens.find(activity.getWindow().getDecorView(), TWXMoviePlayer.class);
     }
 }

@@ -11,7 +11,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebViewClient;
 
@@ -48,7 +47,7 @@ public class TWXWebBrowserViewControllerTest {
         screens.start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
         TWXScreens.tap(screens.waitFor(TWXBrowseCollectionActivity.class), "Example Website");
         TWXWebBrowserViewController browser = screens.waitFor(TWXWebBrowserViewController.class);
-        web = find(browser.getWindow().getDecorView());
+        web = TWXScreens.find(browser.getWindow().getDecorView(), TWXWebView.class);
         ShadowWebView history = shadowOf(web);
         assertEquals("https://example.org/", history.getLastLoadedUrl());
 
@@ -98,20 +97,5 @@ public class TWXWebBrowserViewControllerTest {
 
     private static View menu(TWXWebBrowserViewController browser, String title) {
         return TWXScreens.find(browser.getWindow().getDecorView(), title);
-    }
-
-    private static TWXWebView find(View view) {
-        if (view instanceof TWXWebView) {
-            return (TWXWebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TWXWebView found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
