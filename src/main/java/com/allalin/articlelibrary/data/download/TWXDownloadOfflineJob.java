@@ -23,9 +23,11 @@ import com.allalin.articlelibrary.data.room.models.TWXProject;
 import com.allalin.articlelibrary.kits.core.TWXLogger;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Offline download of every item in one or more collections: queues article downloads and image
@@ -82,7 +84,7 @@ public class TWXDownloadOfflineJob implements TWXDownloadSubscribe.TWXDownloader
    * @param collections
    * @param close
    */
-  void start(String downloadId, TWXProject project, TWXCollection[] collections, TWXCallback close) {
+  synchronized void start(String downloadId, TWXProject project, TWXCollection[] collections, TWXCallback close) {
     this.close = close;
     this.downloadId = downloadId;
 
@@ -160,9 +162,10 @@ public class TWXDownloadOfflineJob implements TWXDownloadSubscribe.TWXDownloader
           }
 
           Iterator<Map.Entry<String, String>> i = item.getImageLibrary().entrySet().iterator();
+          Set<String> images = new HashSet<>(); // one fetch and one count per address: its tag is built from it
           while (i.hasNext()) {
             Map.Entry<String, String> value = i.next();
-            if (TextUtils.isEmpty(value.getValue())) continue;
+            if (TextUtils.isEmpty(value.getValue()) || !images.add(value.getValue())) continue;
 
             //check if the image is already cached
             boolean fetch = true;
@@ -246,7 +249,7 @@ public class TWXDownloadOfflineJob implements TWXDownloadSubscribe.TWXDownloader
   }
 
   @Override
-  public void onDownloadArticleUpdate(TWXArticleUpdate update) {
+  public synchronized void onDownloadArticleUpdate(TWXArticleUpdate update) {
     // Updates can still arrive after stop, because publishing hands each one to another thread.
     if (stop) return;
 
@@ -275,7 +278,8 @@ public class TWXDownloadOfflineJob implements TWXDownloadSubscribe.TWXDownloader
     } else if (update.getStage() == 2 && update.getTag().startsWith("offline_" + downloadId)) {
       displayNotificationOnlyWhenScreenLocked();
     }
-    controlDownloadProgressStatus(update.getStage(),update.getItem().getId(),update.getTag(), update.getProgress());
+    if (update.getTag().startsWith("offline_" + downloadId))
+      controlDownloadProgressStatus(update.getStage(),update.getItem().getId(),update.getTag(), update.getProgress());
   }
 
   private void checkIfDownloadFinished(TWXArticleUpdate update) {

@@ -49,7 +49,7 @@ public class TWXDatabaseHelper {
         return databasePath;
     }
 
-    public static void closeDatabase() {
+    public static synchronized void closeDatabase() {
         if (db != null && db.isOpen()) {
             db.close();
         }
@@ -63,12 +63,14 @@ public class TWXDatabaseHelper {
 
     public static ArrayList<String> search(Context context, String searchQuery, TWXProject project){
         ArrayList<String> articles = new ArrayList<>();
+        SQLiteDatabase database = null;
+        Cursor cursor = null;
         try {
             // Flags 0 open the file read-write. Any failure while opening or querying is logged,
             // and whatever was collected so far is returned, so callers get an empty list rather
             // than an exception.
-            SQLiteDatabase database = SQLiteDatabase.openDatabase(getSearchDBPath(context, project.getId()).getPath(), null,0);
-            Cursor cursor =
+            database = SQLiteDatabase.openDatabase(getSearchDBPath(context, project.getId()).getPath(), null,0);
+            cursor =
                     database.rawQuery("SELECT DISTINCT ContentItemUUID\n" +
                             "FROM search_index \n" +
                             "WHERE search_index MATCH ?\n" +
@@ -80,15 +82,16 @@ public class TWXDatabaseHelper {
                     articles.add(cursor.getString(cursor.getColumnIndex("ContentItemUUID")));
                 }
             }
-            cursor.close();
-            database.close();
         } catch(Exception e){
             TWXLogger.error(e);
+        } finally {
+            if (cursor != null) cursor.close();
+            if (database != null) database.close();
         }
         return articles;
     }
 
-    public static TWXDatabase getDatabase(Context context) {
+    public static synchronized TWXDatabase getDatabase(Context context) {
         // The instance is rebuilt after closeDatabase(), so callers should fetch it through this
         // method each time rather than keep a reference.
         if (db == null || !db.isOpen()) {

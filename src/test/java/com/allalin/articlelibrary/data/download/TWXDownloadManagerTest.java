@@ -83,18 +83,26 @@ public class TWXDownloadManagerTest {
 
     /** Loads a copy of the sample whose article holds 4 MB of incompressible bytes, and downloads that article. */
     private TWXContentItem downloadBigArticle() throws Exception {
-        article = new File(TWXTestKit.copySample(tmp), PROJECT + "/content/item-article");
-        byte[] big = new byte[4 << 20];
-        new Random(1).nextBytes(big);
-        Files.write(new File(article, "big.bin").toPath(), big);
-        articleSize = big.length + new File(article, "index.html").length();
-        kit.start(article.getParentFile().getParentFile().getParentFile());
-        assertEquals(200, kit.load(PROJECT, ""));
-        TWXProject project = query(kit.activity(), db -> db.projectsDao().getProjectById(PROJECT));
-        TWXCollection root = query(kit.activity(), db -> db.collectionsDao().getRoot(PROJECT));
-        TWXContentItem item = query(kit.activity(), db -> db.itemDao().getById("item-article"));
+        TWXContentItem item = loadSample(true);
         download(project, root, item);
         return item;
+    }
+
+    private TWXProject project;
+    private TWXCollection root;
+
+    /** Serves a copy of the sample, its article with 4 MB more if big, loads it and returns the article. */
+    private TWXContentItem loadSample(boolean big) throws Exception {
+        article = new File(TWXTestKit.copySample(tmp), PROJECT + "/content/item-article");
+        byte[] bytes = new byte[big ? 4 << 20 : 0];
+        new Random(1).nextBytes(bytes);
+        Files.write(new File(article, "big.bin").toPath(), bytes);
+        articleSize = bytes.length + new File(article, "index.html").length();
+        kit.start(article.getParentFile().getParentFile().getParentFile());
+        assertEquals(200, kit.load(PROJECT, ""));
+        project = query(kit.activity(), db -> db.projectsDao().getProjectById(PROJECT));
+        root = query(kit.activity(), db -> db.collectionsDao().getRoot(PROJECT));
+        return query(kit.activity(), db -> db.itemDao().getById("item-article"));
     }
 
     @Test
@@ -116,6 +124,53 @@ public class TWXDownloadManagerTest {
         TWXContentItem stored = query(kit.activity(), db -> db.itemDao().getById("item-article"));
         assertEquals(kit.server.url() + "api/" + PROJECT + "/content/item-article", stored.getContentUrlString());
         assertEquals(articleSize, stored.getDiskUsage());
+    }
+
+    @Test
+    public void pausedDownloadResumesFromItsPartialFile() throws Exception {
+        TWXContentItem item = loadSample(true);
+        TWXDownloadManager manager = TWXDownloadManager.getJobManager(kit.activity());
+        File temp = new File(item.localTempPath(kit.activity()));
+        int[] pausedAt = {-1};
+        TWXDownloadSubscribe.TWXDownloaderSubscriber pauser = new TWXDownloadSubscribe.TWXDownloaderSubscriber() {
+            @Override
+            public void onDownloadArticleUpdate(TWXArticleUpdate update) { // on a worker thread, as the download goes on
+                if (update.getStage() == 2 && update.getProgress() > 10 && pausedAt[0] < 0) {
+                    pausedAt[0] = update.getProgress();
+                    manager.pauseArticle(item.getId()); // as the detail page does when it is swiped away
+                }
+            }
+
+            @Override
+            public void onDownloadOfflineComplete(String downloadId) {
+            }
+        };
+        TWXDownloadSubscribe.subscribe(pauser);
+        manager.downloadArticle(item.getId(), project, root, item, false);
+        waitFor("the pause", () -> pausedAt[0] > 0 && temp.exists());
+        TWXDownloadSubscribe.remove(pauser);
+        long partial = temp.length();
+        assertTrue("part of the file: " + partial, partial > 0 && partial < articleSize);
+
+        download(project, root, item); // the page shown again resumes the job under the same tag
+
+        assertArrayEquals(new int[]{4, 100}, probe.seen.get(probe.seen.size() - 1));
+        assertTrue("goes on from " + pausedAt[0] + "%", probe.seen.stream().noneMatch(s -> s[0] == 2 && s[1] < pausedAt[0]));
+        assertEquals(4 << 20, new File(item.localPath(kit.activity()), "big.bin").length());
+    }
+
+    @Test
+    public void failedFirstAttemptIsRetriedToTheEnd() throws Exception {
+        TWXContentItem item = loadSample(false);
+        File temp = new File(item.localTempPath(kit.activity()));
+        temp.getParentFile().mkdirs();
+        Files.write(temp.toPath(), new byte[100_000]); // left from an earlier, larger version: its Range is refused
+
+        download(project, root, item);
+
+        assertEquals(4, probe.lastStage());
+        assertFalse("no error on the way", probe.seen.stream().anyMatch(s -> s[0] == 112));
+        assertTrue(new File(item.localURL(kit.activity())).exists());
     }
 
     @Test

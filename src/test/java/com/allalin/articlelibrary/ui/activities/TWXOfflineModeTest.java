@@ -140,6 +140,16 @@ public class TWXOfflineModeTest {
     }
 
     @Test
+    public void imageUnderTwoNamesIsCountedOnce() throws Exception {
+        serveOfflineSample();
+        replace("items.json", "{\"cover\": ", "{\"thumbnail\": \"" + cover() + "\", \"cover\": ");
+        TWXScreens.tap(launch("Download"), "Download");
+
+        waitUntil("the root collection", a -> a instanceof TWXBrowseCollectionActivity);
+        assertTrue(query(context, db -> db.collectionsDao().getRoot(PROJECT)).isOffline());
+    }
+
+    @Test
     public void pauseStopsTheJobsAndResumeFinishes() throws Exception {
         serveOfflineSample();
         Activity start = launch("Download");

@@ -110,8 +110,8 @@ public class TWXDownloadArticleJob {
     }
 
     /**
-     * A resumed job reuses the stored contentUri and skips the URL request; SocketException is
-     * swallowed because cancelling the call on pause surfaces as one.
+     * A resumed job reuses the stored contentUri and skips the URL request, and resumes its temp
+     * file; a SocketException is an error only when no pause cancelled the call.
      */
     public void run() throws Exception {
         try {
@@ -128,10 +128,10 @@ public class TWXDownloadArticleJob {
             if(contentUri == null) {
                 getUriForDownload(context);
             } else {
-                download(context, contentUri, true, true);
+                download(context, contentUri, false, true);
             }
         } catch (SocketException e) {
-
+            if (!isPaused) onError(e); // cancelling the call on pause surfaces as one
         } catch (Exception error) {
             onError(error);
         }
@@ -160,8 +160,8 @@ public class TWXDownloadArticleJob {
     }
 
     /**
-     * Stage 112 passed through update() triggers a retry before the error is rethrown, so a retry
-     * can run inside the error path.
+     * Stage 112 passed through update() triggers a retry; the error is rethrown only when the
+     * retries failed too.
      */
     private void onError(Exception error) throws Exception {
         this.update.setThrowable(error);
@@ -169,7 +169,7 @@ public class TWXDownloadArticleJob {
         update(0);
         this.isFinished = true;
 
-        if (error != null)
+        if (error != null && this.update.getStage() == 112)
             throw error;
     }
 
@@ -230,7 +230,8 @@ public class TWXDownloadArticleJob {
             if (isPaused) return; // a pause or stop cancelled the call; not an error
             this.update.setThrowable(e);
             this.update.setStage(112);
-            pushDownloadArticleUpdate(this.update);
+            update(0);
+            this.isFinished = true;
         }
     }
 
@@ -295,30 +296,32 @@ public class TWXDownloadArticleJob {
             int count = 0;
             double progress = 0.0;
 
-            while (!this.isPaused) {
-                count = input.read(data);
-                if (count == -1) {
-                    break;
+            try {
+                while (!this.isPaused) {
+                    count = input.read(data);
+                    if (count == -1) {
+                        break;
+                    }
+
+                    output.write(data, 0, count);
+                    downloadedFileLength += count;
+
+                    // Fraction of the full file, counting bytes from earlier attempts; e.g. 500 of
+                    // 1000 gives 50. The % 100 turns exactly 100 into 0.
+                    double newProgress = ((downloadedFileLength + alreadyDownloadedLength) / (double) initialContentLengthDownload) * 100 % 100;
+
+                    // Progress is pushed at most about every 5 percent; the threshold rises by 5 after
+                    // each push, not to the reported value.
+                    if (progress == 0.0 || newProgress > progress) {
+                        update((int) ((newProgress / 100) * PROGRESS_DOWNLOAD_CONTENT_ITEM_CHUNK) + PROGRESS_DOWNLOAD_CHUNK);
+                        progress += PROGRESS_DOWNLOAD_CHUNK;
+                    }
                 }
-
-                output.write(data, 0, count);
-                downloadedFileLength += count;
-
-                // Fraction of the full file, counting bytes from earlier attempts; e.g. 500 of
-                // 1000 gives 50. The % 100 turns exactly 100 into 0.
-                double newProgress = ((downloadedFileLength + alreadyDownloadedLength) / (double) initialContentLengthDownload) * 100 % 100;
-
-                // Progress is pushed at most about every 5 percent; the threshold rises by 5 after
-                // each push, not to the reported value.
-                if (progress == 0.0 || newProgress > progress) {
-                    update((int) ((newProgress / 100) * PROGRESS_DOWNLOAD_CONTENT_ITEM_CHUNK) + PROGRESS_DOWNLOAD_CHUNK);
-                    progress += PROGRESS_DOWNLOAD_CHUNK;
-                }
+            } finally {
+                output.close();
+                source.close();
+                response.body().close();
             }
-
-            output.close();
-            source.close();
-            response.body().close();
 
             // count is -1 only when the stream ended; a pause leaves the partial temp file for a
             // later resume.
@@ -338,6 +341,7 @@ public class TWXDownloadArticleJob {
                 }
             }
         } else {
+            response.close();
             // Checks the request body, not the response, so a GET normally ends in the logged
             // ERROR_CONTENT_ITEM_FAILED branch.
             if (content.body() != null) {
@@ -423,9 +427,7 @@ public class TWXDownloadArticleJob {
 
         if (this.update.getStage() == 112) {
             retryDownloadArticle(this.update);
-        }
-
-        if (this.update.getStage() != 112) {
+        } else {
             pushDownloadArticleUpdate(this.update);
         }
     }
@@ -446,6 +448,7 @@ public class TWXDownloadArticleJob {
         if (tries <= MAX_DOWNLOAD_RETRIES) {
             try {
                 TWXLogger.debug("RETRY " + tries + " DOWNLOAD ITEM: " + update.getItem().getName());
+                update.setStage(2); // running again; a failing retry sets 112 and retries in turn
                 if(contentUri == null) {
                     getUriForDownload(context.get());
                 } else {
@@ -454,7 +457,11 @@ public class TWXDownloadArticleJob {
                     download(context.get(), contentUri,  true, false);
                 }
             } catch (Exception error) {
-                error.printStackTrace();
+                if (!isPaused) {
+                    update.setThrowable(error);
+                    update.setStage(112);
+                    update(0);
+                }
             }
         } else {
             pushDownloadArticleUpdate(update);

@@ -149,10 +149,10 @@ public class TWXDownloadProjectResourceJob {
                 for (long bytesRead; (bytesRead = source.read(sinkBuffer, bufferSize)) != -1; ) {
                     totalBytesRead += bytesRead;
                     // Integer division maps the download onto 0..50; progress is reported only at
-                    // 0, 20 and 40. A length of -1 gives negative values.
+                    // 0, 20 and 40, and not at all when the length is unknown (-1).
                     double newProgress = (50 * totalBytesRead ) / contentLength;
 
-                    if(newProgress % 20 == 0 && progress != newProgress) {
+                    if(contentLength > 0 && newProgress % 20 == 0 && progress != newProgress) {
                         progress = (int) newProgress;
                         listener.onProgress(progress);
                     }
@@ -192,6 +192,7 @@ public class TWXDownloadProjectResourceJob {
                     String newfontFilePath = templatesFolder + "/" + f.getName();
                     File file = new File(newfontFilePath);
 
+                    TWXFileKit.deleteRecursive(file); // a rename onto a folder that holds files fails
                     f.renameTo(file);
                 }
 

@@ -32,8 +32,8 @@ final class ApplicationRunnable implements Runnable {
      */
     int code;
     Throwable throwable;
-    private boolean resourceHasLoaded;
-    boolean appHasLoaded;
+    private volatile boolean resourceHasLoaded; // volatile: the task that sees both flags sees the fields set before them
+    volatile boolean appHasLoaded;
     private boolean callbackDone;
 
     ApplicationRunnable(TWXRetroCallback callback, String projectId, Activity activity, boolean useCache, String entitlementsToken) {

@@ -91,9 +91,9 @@ public class LoginCalls extends TWXRetrofitBase {
                                 }
                             });
                         } else {
-                            // This path and the saving path call onResponse without posting to the
-                            // main thread, unlike the failure paths.
-                            callback.onResponse(response.code(), response.body());
+                            // Like the saving path's onResult and the failure paths, the answer
+                            // comes on the main thread.
+                            Needle.onMainThread().execute(() -> callback.onResponse(response.code(), response.body()));
                         }
                     } else if (jsonObject.has("error") && !TextUtils.isEmpty(jsonObject.getString("error"))) {
                         String error = jsonObject.getString("error");

@@ -145,7 +145,7 @@ class ProjectDataSaver implements Runnable {
                 if (projectWithRelations.itemStyles != null) {
                     TWXLogger.debug("Setting project.itemStyles in database....");
                     for (TWXItemStyle style : projectWithRelations.itemStyles) {
-                        style.setProjectId(projectWithRelations.project.getId());
+                        style.setProjectId(this.responseTask.callback.projectId);
                         database.itemStyleDao().insert(style);
                     }
                 }

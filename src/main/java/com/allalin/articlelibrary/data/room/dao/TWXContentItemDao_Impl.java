@@ -1444,12 +1444,11 @@ public final class TWXContentItemDao_Impl implements TWXContentItemDao {
     }
   }
 
-  // The result is null only when the query returns no row. The JOIN's ON clause checks only
-  // c.is_offline, not any link between the item and the collection, so each matching item is
-  // counted once per offline collection.
+  // The result is null only when the query returns no row. Counts the items that target the id
+  // in collections kept offline.
   @Override
   public Integer getByCountOfTarget(final String targetContentItemId) {
-    final String _sql = "SELECT count(ci.id) FROM content_items ci JOIN collections c ON c.is_offline=1 WHERE target_content_item_id=?";
+    final String _sql = "SELECT count(ci.id) FROM content_items ci JOIN collections c ON c.id=ci.collection_id AND c.is_offline=1 WHERE target_content_item_id=?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (targetContentItemId == null) {

@@ -15,8 +15,6 @@ import com.allalin.articlelibrary.data.retrofit.base.TWXRetroCallback;
 import com.allalin.articlelibrary.data.retrofit.calls.LoginCalls;
 import com.allalin.articlelibrary.kits.TWXActivityKit;
 
-import needle.Needle;
-
 /**
  * The project's sign-in form. It posts user name and password through LoginCalls, which stores
  * the token; on success the dialog closes with message 1 so the screen below reloads, on failure
@@ -55,20 +53,16 @@ public class TWXEntitlementsFragment extends TWXBaseFragment {
                 .appendQueryParameter("username", username.getText().toString())
                 .appendQueryParameter("password", password.getText().toString())
                 .build();
-        // LoginCalls answers success on a worker thread on some paths, so both answers are posted.
+        // LoginCalls answers on the main thread.
         LoginCalls.signIn(requireContext(), project, collection, form, new TWXRetroCallback<Object>() {
             @Override public void onResponse(int statusCode, Object body) {
-                Needle.onMainThread().execute(() -> {
-                    if (getActivity() != null) TWXActivityKit.finishWithMessage(1, getActivity());
-                });
+                if (getActivity() != null) TWXActivityKit.finishWithMessage(1, getActivity());
             }
 
             @Override public void onFailure(Throwable t) {
-                Needle.onMainThread().execute(() -> {
-                    if (getActivity() == null) return;
-                    signIn.setEnabled(true);
-                    error.setText(t.getMessage());
-                });
+                if (getActivity() == null) return;
+                signIn.setEnabled(true);
+                error.setText(t.getMessage());
             }
         });
     }
