@@ -7,9 +7,9 @@ import android.graphics.BitmapRegionDecoder;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.util.ArrayMap;
 import android.util.Log;
-import android.util.LongSparseArray;
 
 import com.foxit.sdk.PDFException;
 import com.foxit.sdk.common.Library;
@@ -31,6 +31,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.CacheControl;
 import okhttp3.Request;
@@ -54,11 +55,11 @@ public class TWXPicassoHandler extends RequestHandler {
     private Context appContext;
 
     // per-thread cache of the last loaded PDF bytes
-    private LongSparseArray<TWXPDFInfo> pdfDocs;
+    private Map<Long, TWXPDFInfo> pdfDocs;
 
     private TWXPicassoHandler(Context context) {
         this.bitmapOptions = new BitmapFactory.Options();
-        pdfDocs = new LongSparseArray<>();
+        pdfDocs = new ConcurrentHashMap<>();
 
         try {
             // A nonzero code is turned into a RuntimeException, so creating the handler fails
@@ -195,7 +196,7 @@ public class TWXPicassoHandler extends RequestHandler {
                     try {
                         is = appContext.getResources().getAssets().open(path.getPath());
                     } catch (Exception e) {
-
+                        throw e;
                     }
 
                     int size = is.available();
@@ -209,7 +210,7 @@ public class TWXPicassoHandler extends RequestHandler {
 
                 } else {
                     // Load pdf
-                    boolean isNetwork = path.getPath().startsWith("www.") || path.getPath().startsWith("http") || (path.getPath().startsWith("https") && downloader != null);
+                    boolean isNetwork = (path.getPath().startsWith("www.") || path.getPath().startsWith("http")) && downloader != null;
 
                     if (!isNetwork) {
 
@@ -221,9 +222,9 @@ public class TWXPicassoHandler extends RequestHandler {
                             buf.read(bytes, 0, size);
                             buf.close();
                         } catch (FileNotFoundException e) {
-                            e.printStackTrace();
+                            throw e;
                         } catch (IOException e) {
-                            e.printStackTrace();
+                            throw e;
                         }
 
                         pdf = new TWXPDFInfo(bytes, path.path);
@@ -439,6 +440,7 @@ public class TWXPicassoHandler extends RequestHandler {
                     desiredHeight * y,
                     (desiredWidth * x) + desiredWidth,
                     (desiredHeight * y) + desiredHeight), bitmapOptions);
+            regionDecoder.recycle();
 
             return new Result(bitmap, Picasso.LoadedFrom.DISK);
         } catch (Exception e) {
@@ -491,14 +493,13 @@ public class TWXPicassoHandler extends RequestHandler {
         private Map<String, String> parameters;
 
         /**
-         * "%20" is replaced before "%2". In the reverse order, "%20" would turn into "+0".
+         * Percent escapes such as "%20" are decoded in the path and in each parameter value, after
+         * the split, so an escaped '&' or '=' stays inside its value.
          */
         Path(String path) {
-            path = path.replace("%20", " ");
-            path = path.replace("%2", "+");
             this.parameters = new HashMap<>();
             if (path.indexOf('?') != -1) {
-                this.path = path.substring(0, path.indexOf('?'));
+                this.path = Uri.decode(path.substring(0, path.indexOf('?')));
                 int paramStringStartPosition = path.indexOf('?') + 1;
                 parameters = new ArrayMap<>();
                 int i = paramStringStartPosition;
@@ -513,10 +514,10 @@ public class TWXPicassoHandler extends RequestHandler {
                         paramValue = path.substring(path.indexOf("=", i) + 1);
                     i = path.indexOf('&', i) + 1;
                     // A repeated parameter name keeps its last value.
-                    parameters.put(paramName, paramValue);
+                    parameters.put(paramName, Uri.decode(paramValue));
                 }
             } else {
-                this.path = path;
+                this.path = Uri.decode(path);
             }
         }
 

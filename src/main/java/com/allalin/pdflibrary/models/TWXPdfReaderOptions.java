@@ -232,20 +232,23 @@ public class TWXPdfReaderOptions implements Parcelable {
         // The whole file is read into memory; the length cast to int limits this to files under 2
         // GB.
         byte[] bytes = new byte[(int) file.length()];
-        BufferedInputStream buf = new BufferedInputStream(new FileInputStream(file));
-        buf.read(bytes, 0, bytes.length);
-        buf.close();
+        try (BufferedInputStream buf = new BufferedInputStream(new FileInputStream(file))) {
+            buf.read(bytes, 0, bytes.length);
+        }
         // The load runs only for a non-empty document. Its view mode is still set from the helper
         // afterwards, which replaces any value the caller gave.
         if (!(doc = new TWXPdfContainer(bytes, path)).getDoc().isEmpty()) {
             Progressive pro = doc.getDoc().startLoad(password.getBytes(), false, null);
-            // keep resuming while the load reports state 1; state 0 means the load failed
+            // keep resuming while the load reports state 1; state 0 means the load failed, and the
+            // unloaded document is dropped so getDoc returns null and loads again on its next call
             int state = 1;
             while (state == 1) {
                 state = pro.resume();
             }
-            if (state == 0)
+            if (state == 0) {
+                doc = null;
                 return false;
+            }
         }
         isTwoUp = (TWXPdfDocHelper.getOptimalViewMode(doc.getDoc()) == 1);
         return true;
