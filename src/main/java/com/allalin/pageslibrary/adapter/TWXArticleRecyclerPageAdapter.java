@@ -76,10 +76,10 @@ public class TWXArticleRecyclerPageAdapter extends RecyclerView.Adapter<TWXBaseA
      */
     private static final class BackgroundLoaderChecker implements Callback, OnBackgroundedLoadedListener {
         /**
-         * The map is static, so it is shared by every adapter instance and keyed by holder object.
-         * A reset in one adapter clears the status for all of them.
+         * Keyed by holder object. Each adapter keeps its own map, so a reset clears only the status
+         * of its holders, and a holder leaves it when its view is detached.
          */
-        private static Map<Object,Boolean> holderStatus = new HashMap<>();
+        private Map<Object,Boolean> holderStatus = new HashMap<>();
         private OnBackgroundedLoadedListener backgroundedLoadedListener;
         private String successTag = null;
         private final TWXArticleRecyclerPageAdapter adapter;
@@ -144,8 +144,8 @@ public class TWXArticleRecyclerPageAdapter extends RecyclerView.Adapter<TWXBaseA
         }
 
         public void resetHolderStatus(){
-            // Replaces the shared map rather than clearing it, so every holder is notified again
-            // on the next onSuccess.
+            // Replaces the map rather than clearing it, so every holder is notified again on the
+            // next onSuccess.
             holderStatus = new HashMap<>();
         }
 
@@ -352,10 +352,11 @@ public class TWXArticleRecyclerPageAdapter extends RecyclerView.Adapter<TWXBaseA
 
     @Override
     public void onViewDetachedFromWindow(TWXBaseArticleViewHolder holder) {
-        // Detached holders are unbound right away, and they lose lifecycle calls until they are
-        // attached again.
+        // Detached holders are unbound right away, and they lose lifecycle calls and their load
+        // status until they are attached again.
         holder.onUnBind();
         holders.remove(holder);
+        checker.holderStatus.remove(holder);
     }
 
     @Override
@@ -444,7 +445,7 @@ public class TWXArticleRecyclerPageAdapter extends RecyclerView.Adapter<TWXBaseA
     @Override
     public void onResume() {
         System.out.println("LIFECYCLE onResume RecyclerAdapter");
-        // Clears the shared load status so that every holder is notified again after resuming.
+        // Clears this adapter's load status so that its holders are notified again after resuming.
         checker.resetHolderStatus();
         for (final TWXBaseArticleViewHolder holder : holders) {
             holder.onResume();

@@ -27,6 +27,7 @@ import com.allalin.articlelibrary.TWXScreens;
 import com.allalin.articlelibrary.data.TWXTestKit;
 import com.allalin.articlelibrary.data.download.TWXDownloadSubscribe;
 import com.allalin.articlelibrary.data.download.models.TWXArticleUpdate;
+import com.allalin.articlelibrary.ui.activities.collection.browse.TWXBrowseCollectionActivity;
 import com.allalin.articlelibrary.ui.base.TWXProgressView;
 import com.allalin.articlelibrary.ui.detail.TWXDetailViewPager;
 import com.allalin.pageslibrary.views.viewpager.TWXViewPager;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -278,5 +280,26 @@ public class TWXDetailCollectionActivityTest {
         link(detail, "page1.html", "tp-next-page://");
         settle(pages(detail));
         assertEquals(1, pages(detail).getCurrentItem());
+    }
+
+    /** Opens the paged article, goes back to its collection, and hands the closed screen on weakly. */
+    private WeakReference<Activity> readPagedArticleAndGoBack() {
+        TWXDetailCollectionActivity detail = open("More Items", "Paged Article");
+        screens.waitUntil("the article's pages", a -> page(a) != null && webView(page(a), "/item-pages/v1/page2.html") != null);
+        detail.onBackPressed();
+        screens.waitFor(TWXBrowseCollectionActivity.class);
+        assertTrue(detail.isDestroyed());
+        return new WeakReference<>(detail);
+    }
+
+    @Test
+    public void closingThePagedArticleFreesItsScreen() throws Exception {
+        kit.start(TWXTestKit.SAMPLE);
+        WeakReference<Activity> closed = readPagedArticleAndGoBack();
+        for (int i = 0; i < 20 && closed.get() != null; i++) {
+            System.gc();
+            Thread.sleep(10);
+        }
+        assertNull(closed.get());
     }
 }
