@@ -49,6 +49,12 @@ public class TWXScreens {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
+    /** Turns the device: Android destroys the top screen and makes it again from its saved state. */
+    public Activity rotate() {
+        stack.get(stack.size() - 1).recreate();
+        return top();
+    }
+
     /** Idles the main looper and follows started and finished activities until the top one is of that class. */
     public <T extends Activity> T waitFor(Class<T> type) {
         return type.cast(waitUntil(type.getSimpleName(), a -> type.isInstance(a)));

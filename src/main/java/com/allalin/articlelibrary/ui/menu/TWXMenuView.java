@@ -121,11 +121,11 @@ public class TWXMenuView extends TWXCollectionView {
                 }
 
                 if (project != null && data.collection != null) {
-                    // Assumes a style row exists for the menu collection's style id; a missing row
-                    // makes setScrollDirection throw. The menu always scrolls vertically, whatever
-                    // the stored direction is.
+                    // A missing style row leaves data.style null, so onResult shows the empty
+                    // menu. The menu always scrolls vertically, whatever the stored direction is.
                     data.style = projectDatabase.collectionStyleDao().getFromCollectionStyleId(project.getId(), data.collection.getCollectionStyleId());
-                    data.style.setScrollDirection("vertical");
+                    if (data.style != null)
+                        data.style.setScrollDirection("vertical");
                 }
 
                 return data;

@@ -105,6 +105,9 @@ public abstract class TWXDetailPage extends Fragment implements TWXDownloadSubsc
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mainLayout = (RelativeLayout) inflater.inflate(R.layout.layout_detail_page, container, false);
+        // A retained instance gets a fresh mainLayout after rotation: the old loading view (and the
+        // destroyed activity it holds) is let go, so onCreateLoadView builds one in the new layout.
+        loadingLayout = null;
         this.context = getContext();
         this.inflater = inflater;
         init();
@@ -208,9 +211,11 @@ public abstract class TWXDetailPage extends Fragment implements TWXDownloadSubsc
                 @Override
                 public Boolean executeQuery(TWXDatabase database) {
                     // Runs on the database task thread. The item is re-inserted with a fresh
-                    // last-visit date. A missing id gives a null item, so setLastVisit throws
-                    // before onResult's null check can help.
+                    // last-visit date. A missing id gives a null item, which onResult shows as an
+                    // error.
                     contentItem = database.itemDao().getById(contentItemId);
+                    if (contentItem == null)
+                        return false;
                     contentItem.setLastVisit(new Date());
                     database.itemDao().insert(contentItem);
 
@@ -302,7 +307,7 @@ public abstract class TWXDetailPage extends Fragment implements TWXDownloadSubsc
         mainLayout.removeView(errorLayout);
         errorLayout = null;
 
-        // The loading view is built only once per fragment instance. Later calls, such as stage-1
+        // The loading view is built only once per mainLayout. Later calls, such as stage-1
         // updates, leave the existing view and its progress untouched.
         if (loadingLayout == null) {
             mainLayout.removeAllViews();
@@ -511,8 +516,8 @@ public abstract class TWXDetailPage extends Fragment implements TWXDownloadSubsc
     }
 
     private void onContentItemError(TWXArticleUpdate update) {
-        // A throwable with a null message makes the switch throw a NullPointerException.
-        String stringResource = update.getThrowable().getMessage();
+        // A throwable with no message is shown by its name.
+        String stringResource = update.getThrowable().getMessage() != null ? update.getThrowable().getMessage() : update.getThrowable().toString();
         TWXDownloadSubscribe.remove(this);
 
         if (getContext() != null) {

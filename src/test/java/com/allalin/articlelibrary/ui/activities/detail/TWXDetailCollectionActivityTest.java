@@ -220,6 +220,16 @@ public class TWXDetailCollectionActivityTest {
     }
 
     @Test
+    public void turningTheDeviceRebuildsTheNextItemsLoadingView() throws Exception {
+        kit.start(TWXTestKit.SAMPLE);
+        TWXDetailCollectionActivity detail = open("Sample Article");
+        // the next item's page waits beside the shown one, loading
+        screens.waitUntil("the next item's loading view", a -> TWXScreens.find(pager(a), "Cancel") != null);
+        screens.rotate();
+        screens.waitUntil("its loading view again", a -> a != detail && TWXScreens.find(pager(a), "Cancel") != null);
+    }
+
+    @Test
     public void tocAndToolbarLinksMoveBetweenItems() throws Exception {
         kit.start(TWXTestKit.SAMPLE);
         TWXDetailCollectionActivity detail = open("Sample Article");

@@ -22,6 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
+import needle.Needle;
+
 /**
  * Lays out search results with one shared cell style, searching locally when possible and
  * otherwise online.
@@ -49,14 +51,13 @@ public class TWXSearchViewLayoutAdapter extends TWXBaseCollectionAdapter impleme
     }
 
     /**
-     * With a null style no search runs and the previous items stay in place.
+     * With a null style no search runs, and the previous items and styles stay in place.
      */
     public void search(TWXCollectionStyle style, TWXIStyle cellStyle, String searchQuery) {
-        this.cellStyle = cellStyle;
-        this.style = style;
-        this.searchQuery = searchQuery;
-
         if (style != null) {
+            this.cellStyle = cellStyle;
+            this.style = style;
+            this.searchQuery = searchQuery;
             TWXDatabaseHelper.executeTask(context, this);
         }
     }
@@ -102,7 +103,10 @@ public class TWXSearchViewLayoutAdapter extends TWXBaseCollectionAdapter impleme
                 SearchModel model = SearchCalls.searchSync(context, project.getId(), searchQuery, TWXDeviceKit.twxDeviceType(context));
                 processContentItems(database.searchDao().getItemss(model.items));
                 return;
-            } catch (Exception ignore) { }
+            } catch (Exception e) {
+                // A failed search is told to the screen; the list below is emptied all the same.
+                Needle.onMainThread().execute(() -> listener.onDatabaseError(e));
+            }
         }
         processContentItems(new ArrayList<>());
     }

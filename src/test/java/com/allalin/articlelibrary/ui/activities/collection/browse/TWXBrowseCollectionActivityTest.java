@@ -28,6 +28,8 @@ import com.allalin.articlelibrary.R;
 import com.allalin.articlelibrary.TWXScreens;
 import com.allalin.articlelibrary.data.TWXTestKit;
 import com.allalin.articlelibrary.ui.activities.webbrowser.TWXWebBrowserViewController;
+import com.allalin.articlelibrary.ui.error.TWXErrorWithButtonView;
+import com.allalin.articlelibrary.ui.menu.TWXMenuView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -162,8 +164,8 @@ public class TWXBrowseCollectionActivityTest {
         assertFalse(swipe.isRefreshing());
     }
 
-    @Test
-    public void hamburgerMenuShowsTheMenuCollection() throws Exception {
+    /** A copy of the sample whose project uses a hamburger menu showing the second collection. */
+    private File withMenu() throws Exception {
         File publication = TWXTestKit.copySample(tmp);
         edit(publication, "project.json", "\"use_hamburger_menu\": false", "\"use_hamburger_menu\": true");
         edit(publication, "project.json", "\"hamburger_menu_width\": 0", "\"hamburger_menu_width\": 250");
@@ -171,7 +173,12 @@ public class TWXBrowseCollectionActivityTest {
         String text = new String(Files.readAllBytes(collections));
         int last = text.lastIndexOf("false\n"); // collection-second's is_hamburger_menu: it becomes the menu
         Files.write(collections, (text.substring(0, last) + "true" + text.substring(last + 5)).getBytes());
-        Activity home = openRoot(publication);
+        return publication;
+    }
+
+    @Test
+    public void hamburgerMenuShowsTheMenuCollection() throws Exception {
+        Activity home = openRoot(withMenu());
 
         TWXScreens.tap(home, home.getString(R.string.menu_button_title));
         // the drawer slides in as frames are drawn; Robolectric draws none, so draw one when the slide is over
@@ -182,5 +189,15 @@ public class TWXBrowseCollectionActivityTest {
         assertTrue(((DrawerLayout) home.findViewById(R.id.menuDrawerLayout)).isDrawerOpen(GravityCompat.END));
         TWXScreens.tap(home, "Another Website");
         screens.waitFor(TWXWebBrowserViewController.class);
+    }
+
+    @Test
+    public void hamburgerMenuWhoseStyleIsMissingShowsItsEmptyView() throws Exception {
+        File publication = withMenu();
+        edit(publication, "collections.json", "\"id\": \"collection-second\",\n    \"collection_style_id\": \"collection-style-grid\"",
+                "\"id\": \"collection-second\",\n    \"collection_style_id\": \"collection-style-none\"");
+        Activity home = openRoot(publication);
+        TWXMenuView menu = find(root(home), TWXMenuView.class);
+        screens.waitUntil("the menu's empty view", a -> find(menu, TWXErrorWithButtonView.class).getVisibility() == View.VISIBLE);
     }
 }
