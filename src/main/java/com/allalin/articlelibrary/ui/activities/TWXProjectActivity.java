@@ -230,10 +230,10 @@ public final class TWXProjectActivity extends AppCompatActivity implements RoomE
                 horizontalProgressBar.setProgressTintList(TWXColorKit.setButtonColorTint(Color.BLACK, Color.BLACK, Color.BLACK));
             }
 
-            offlineButton.setOnClickListener(clickListener);
-
             setContentView(containerLayout);
         }
+        // Set on every call: a popup shown again (the error popup over the download one) gets its own action.
+        offlineButton.setOnClickListener(clickListener);
 
         currentView = TWX_PROJECT_POP_UP_VIEW;
     }
@@ -705,6 +705,7 @@ public final class TWXProjectActivity extends AppCompatActivity implements RoomE
             FileInputStream fisXml = new FileInputStream(fileXml);
             DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
             Document doc = builder.parse(fisXml);
+            fisXml.close();
 
             final boolean shouldShowToc = doc.getChildNodes().item(0).getAttributes().getNamedItem("scrubber").getNodeValue().equals("yes");
             final String projectTitle = doc.getElementsByTagName("title").item(0).getFirstChild().getNodeValue();
@@ -739,6 +740,7 @@ public final class TWXProjectActivity extends AppCompatActivity implements RoomE
                 while ((line = reader.readLine()) != null) {
                     jsonBuilder.append(line).append("\n");
                 }
+                reader.close();
                 JSONArray jsonArray = new JSONArray(jsonBuilder.toString());
                 FileWriter writer = new FileWriter(publPath + File.separator + "publication.json");
                 writer.write(jsonArray.get(i).toString());
@@ -1062,7 +1064,7 @@ public final class TWXProjectActivity extends AppCompatActivity implements RoomE
                                     createOfflineDownloadPopUp(getResources().getString(R.string.downloading_title, TWXDiskUsageKit.readableFileSize(totalSizeToDownload)), getResources().getString(R.string.offline_button_download), false);
                                 }
                             }
-                        } else if (info.getThrowable() != null && info.getThrowable().getMessage().equals("ERROR_NOT_ENOUGH_SPACE")) {
+                        } else if (info.getThrowable() != null && "ERROR_NOT_ENOUGH_SPACE".equals(info.getThrowable().getMessage())) {
                             createErrorPopupView(
                                     getResources().getString(R.string.offline_no_space, TWXDiskUsageKit.readableFileSize(info.getToDownload()) + "/" + TWXDiskUsageKit.readableFileSize(info.getMaxSize()))
                             );

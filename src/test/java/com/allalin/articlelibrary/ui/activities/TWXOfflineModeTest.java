@@ -157,6 +157,25 @@ public class TWXOfflineModeTest {
     }
 
     @Test
+    public void aFailedArticleShowsRetryWhichLoadsTheProjectAgain() throws Exception {
+        serveOfflineSample();
+        File pages = new File(dir, "content/item-pages");
+        File away = new File(tmp.getRoot(), "away");
+        assertTrue(pages.renameTo(away));
+        Activity start = launch("Download");
+        TWXScreens.tap(start, "Download");
+        waitUntil("the Resume button", a -> TWXScreens.find(a.getWindow().getDecorView(), "Resume") != null);
+        assertTrue(away.renameTo(pages));
+        TWXScreens.tap(start, "Resume");
+        // the download now ends, but with the failure on record: the download popup turns into the error one
+        String retry = context.getString(R.string.error_view_retry);
+        waitUntil("the Retry button", a -> TWXScreens.find(a.getWindow().getDecorView(), retry) != null);
+
+        TWXScreens.tap(start, retry);
+        waitUntil("the root collection", a -> a instanceof TWXBrowseCollectionActivity);
+    }
+
+    @Test
     public void notEnoughSpaceShowsItsError() throws Exception {
         serveOfflineSample("\"sort_order\": 0", "\"content_size\": 1000000000000000, \"sort_order\": 0");
         Activity start = launch(context.getString(R.string.error_view_retry));

@@ -491,10 +491,10 @@ public final class TWXDetailCollectionActivity extends TWXBaseCollectionActivity
 
                         itemsPager.reloadData(getSupportFragmentManager(), project, collection, style, items, startContentItemId, startupPageNumber);
 
-                        // After a reload the pager is moved back to the item the activity was
-                        // opened with, at startupPageNumber.
-                        if (contentItem != null) {
-                            itemsPager.goToItem(contentItem.getId(), startupPageNumber, false);
+                        // After a reload the pager is moved back to startContentItemId (the item
+                        // opened with, or the one saved or captured since), at startupPageNumber.
+                        if (startContentItemId != null) {
+                            itemsPager.goToItem(startContentItemId, startupPageNumber, false);
                         }
                     } else if (emptyView == null) {
                         emptyView = new TWXErrorWithButtonView(context, R.string.error_view_nothing_here, R.string.error_view_no_articles_in_collection, R.string.webview_reload_button_title, () -> forceFullReloadWithHUD());
@@ -960,6 +960,13 @@ public final class TWXDetailCollectionActivity extends TWXBaseCollectionActivity
     // full screen video for in webview
     @Override
     public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback, WebView mCustomWebview) {
+
+        // A second request while one is shown is refused at once, so the shown one keeps its
+        // callback and toolbar state.
+        if (((ViewGroup) findViewById(R.id.webview_overlay)).getChildCount() >= 1) {
+            callback.onCustomViewHidden();
+            return;
+        }
 
         mCustomCallback = callback;
         this.mCustomWebview = mCustomWebview;

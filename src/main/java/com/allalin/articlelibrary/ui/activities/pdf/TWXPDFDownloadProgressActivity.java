@@ -75,8 +75,8 @@ public final class TWXPDFDownloadProgressActivity extends TWXBaseActivity implem
 
         setContentView(R.layout.layout_loading_item);
 
-        // Colours come from the collection style; if project or collection is null the style stays
-        // null and onResult dereferences it.
+        // Colours come from the collection style; with no project, collection or style row the
+        // background is parseColor's default for a missing colour (black).
         TWXDatabaseHelper.executeTask(this, new RoomCallback() {
 
             private TWXCollectionStyle style;
@@ -91,7 +91,7 @@ public final class TWXPDFDownloadProgressActivity extends TWXBaseActivity implem
 
             @Override
             public void onResult(Object o) {
-                int backgroundColor = TWXColorKit.parseColor(this.style.getBackgroundColor());
+                int backgroundColor = TWXColorKit.parseColor(this.style != null ? this.style.getBackgroundColor() : null);
                 int textColor = TWXColorKit.colorIsLight(backgroundColor) ? ResourcesCompat.getColor(getResources(), R.color.dark_grey, null) : Color.WHITE;
                 TWXPDFDownloadProgressActivity.this.onCreate(backgroundColor, textColor);
             }
@@ -214,8 +214,12 @@ public final class TWXPDFDownloadProgressActivity extends TWXBaseActivity implem
                     @Override
                     public Void executeQuery(TWXDatabase twxDatabase) {
                         project = twxDatabase.projectsDao().getProjectById(project.getId());
-                        collection = twxDatabase.collectionsDao().getById(collection.getId());
-                        contentItem = twxDatabase.itemDao().getById(contentItem.getId());
+                        if (collection != null) {
+                            collection = twxDatabase.collectionsDao().getById(collection.getId());
+                        }
+                        if (contentItem != null) {
+                            contentItem = twxDatabase.itemDao().getById(contentItem.getId());
+                        }
                         return null;
                     }
 
@@ -234,7 +238,9 @@ public final class TWXPDFDownloadProgressActivity extends TWXBaseActivity implem
                 @Override
                 public Void executeQuery(TWXDatabase twxDatabase) {
                     project = twxDatabase.projectsDao().getProjectById(project.getId());
-                    collection = twxDatabase.collectionsDao().getById(collection.getId());
+                    if (collection != null) {
+                        collection = twxDatabase.collectionsDao().getById(collection.getId());
+                    }
                     if (contentItem != null) {
                         contentItem = twxDatabase.itemDao().getById(contentItem.getId());
                     }
@@ -276,7 +282,7 @@ public final class TWXPDFDownloadProgressActivity extends TWXBaseActivity implem
     public void onDownloadArticleUpdate(TWXArticleUpdate update) {
         // Updates for other items are ignored, and so are all updates once this screen has
         // unsubscribed.
-        if (subscribed && update.getItem().getId().equals(contentItem.getId())) {
+        if (subscribed && contentItem != null && update.getItem().getId().equals(contentItem.getId())) {
             if (update.getStage() == 1) {
                 TWXLogger.debug(update.getItem().getId() + " ADDED: (PROGRESS:" + update.getProgress() + ")");
             } else if (update.getStage() == 2) {
@@ -304,8 +310,8 @@ public final class TWXPDFDownloadProgressActivity extends TWXBaseActivity implem
                 try {
                     if (update.getThrowable() != null && update.getThrowable().getMessage() != null) {
                         TWXLogger.error(update.getItem().getId() + "ERROR", update.getThrowable());
-                        finish();
                     }
+                    finish();
                 } catch (Exception e1) {
                     TWXLogger.error(e1);
                 }

@@ -356,7 +356,8 @@ public final class TWXWebBrowserViewController extends TWXBaseActivity implement
         if (getSupportActionBar().isShowing()) {
             this.actionBarShowing = true;
             TWXActivityKit.hideNavigationTools(this);
-        } else {
+        } else if (this.mCustomView == null) {
+            // the bar a shown custom view hid stays to be restored
             this.actionBarShowing = false;
         }
 

@@ -230,6 +230,17 @@ public class TWXDetailCollectionActivityTest {
     }
 
     @Test
+    public void turningTheDeviceKeepsTheShownItem() throws Exception {
+        kit.start(TWXTestKit.SAMPLE);
+        TWXDetailCollectionActivity detail = open("Sample Article");
+        screens.waitUntil("the article's page", a -> shownUrl(a).endsWith("index.html"));
+        swipe(pager(detail), true, false);
+        screens.waitUntil("the next item", a -> pager(a).getCurrentItem() == 1 && titled(a, "Sample PDF"));
+        screens.rotate();
+        screens.waitUntil("the same item", a -> a != detail && pager(a).getCurrentItem() == 1 && titled(a, "Sample PDF"));
+    }
+
+    @Test
     public void tocAndToolbarLinksMoveBetweenItems() throws Exception {
         kit.start(TWXTestKit.SAMPLE);
         TWXDetailCollectionActivity detail = open("Sample Article");

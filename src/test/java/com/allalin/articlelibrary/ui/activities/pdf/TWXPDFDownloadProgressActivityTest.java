@@ -66,4 +66,15 @@ public class TWXPDFDownloadProgressActivityTest {
         assertTrue(reader.isFinishing());
         screens.waitFor(TWXBrowseCollectionActivity.class);
     }
+
+    @Test
+    public void pdfOfACollectionWithoutItsStyleRowStillOpens() throws Exception {
+        File publication = TWXTestKit.copySample(tmp);
+        Path collections = new File(publication, "PROJECT_ID_PLACEHOLDER/collections.json").toPath();
+        Files.write(collections, new String(Files.readAllBytes(collections)).replaceFirst("collection-style-grid", "collection-style-none").getBytes());
+        kit.start(publication);
+        screens.start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()).putExtra("notification-link", "tp-collection://home/pdf"));
+        screens.waitFor(TWXPDFDownloadProgressActivity.class);
+        screens.waitFor(TWXPdfReaderActivity.class);
+    }
 }

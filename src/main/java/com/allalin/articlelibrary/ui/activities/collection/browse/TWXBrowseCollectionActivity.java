@@ -524,7 +524,7 @@ public final class TWXBrowseCollectionActivity extends TWXBaseCollectionActivity
 
                         } else if (url.getScheme() != null && url.getScheme().equalsIgnoreCase("tp-restore-purchases")) {
                             TWXUrlNavigator.onLoadUrlTpRestorePurchase(url, this, project, null);
-                        } else if (collection.isRoot() && url.getScheme().equalsIgnoreCase("tp-navigate-up")) {
+                        } else if (collection.isRoot() && "tp-navigate-up".equalsIgnoreCase(url.getScheme())) {
                             // we are already on the root collection, we don't need to navigate up
                         } else {
                             new TWXUrlNavigator(url.toString(), this, project, collection).start();
@@ -584,7 +584,8 @@ public final class TWXBrowseCollectionActivity extends TWXBaseCollectionActivity
         if (getSupportActionBar() != null && getSupportActionBar().isShowing()) {
             actionBarShowing = true;
             TWXActivityKit.hideNavigationTools(this);
-        } else {
+        } else if (mCustomView == null) {
+            // the bar a shown custom view hid stays to be restored
             actionBarShowing = false;
         }
 
