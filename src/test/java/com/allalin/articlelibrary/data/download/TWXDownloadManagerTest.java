@@ -6,6 +6,7 @@ import static com.allalin.articlelibrary.data.TWXTestKit.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -170,6 +171,7 @@ public class TWXDownloadManagerTest {
 
         assertEquals(4, probe.lastStage());
         assertFalse("no error on the way", probe.seen.stream().anyMatch(s -> s[0] == 112));
+        assertNull("the end carries no error", probe.error);
         assertTrue(new File(item.localURL(kit.activity())).exists());
     }
 

@@ -448,7 +448,9 @@ public class TWXDownloadArticleJob {
         if (tries <= MAX_DOWNLOAD_RETRIES) {
             try {
                 TWXLogger.debug("RETRY " + tries + " DOWNLOAD ITEM: " + update.getItem().getName());
-                update.setStage(2); // running again; a failing retry sets 112 and retries in turn
+                // Running again, with no error; a failing retry sets 112 and its error, and retries in turn.
+                update.setStage(2);
+                update.setThrowable(null);
                 if(contentUri == null) {
                     getUriForDownload(context.get());
                 } else {
