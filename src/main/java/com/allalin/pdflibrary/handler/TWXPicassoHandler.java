@@ -26,8 +26,6 @@ import com.squareup.picasso.RequestHandler;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -192,12 +190,7 @@ public class TWXPicassoHandler extends RequestHandler {
             if (pdf == null) {
 
                 if (assets) {
-                    InputStream is = null;
-                    try {
-                        is = appContext.getResources().getAssets().open(path.getPath());
-                    } catch (Exception e) {
-                        throw e;
-                    }
+                    InputStream is = appContext.getResources().getAssets().open(path.getPath());
 
                     int size = is.available();
                     byte[] buffer = new byte[size];
@@ -217,15 +210,9 @@ public class TWXPicassoHandler extends RequestHandler {
                         File file = new File(path.path);
                         int size = (int) file.length();
                         byte[] bytes = new byte[size];
-                        try {
-                            BufferedInputStream buf = new BufferedInputStream(new FileInputStream(file));
-                            buf.read(bytes, 0, size);
-                            buf.close();
-                        } catch (FileNotFoundException e) {
-                            throw e;
-                        } catch (IOException e) {
-                            throw e;
-                        }
+                        BufferedInputStream buf = new BufferedInputStream(new FileInputStream(file));
+                        buf.read(bytes, 0, size);
+                        buf.close();
 
                         pdf = new TWXPDFInfo(bytes, path.path);
                     } else {

@@ -961,9 +961,10 @@ public final class TWXDetailCollectionActivity extends TWXBaseCollectionActivity
     @Override
     public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback, WebView mCustomWebview) {
 
-        // A second request while one is shown is refused at once, so the shown one keeps its
-        // callback and toolbar state.
-        if (((ViewGroup) findViewById(R.id.webview_overlay)).getChildCount() >= 1) {
+        ViewGroup viewGroup = (ViewGroup) findViewById(R.id.webview_overlay);
+        // When the overlay already holds a custom view the new one is refused at once through its
+        // callback, before the shown one's callback and toolbar state could be replaced.
+        if (viewGroup.getChildCount() >= 1) {
             callback.onCustomViewHidden();
             return;
         }
@@ -979,15 +980,8 @@ public final class TWXDetailCollectionActivity extends TWXBaseCollectionActivity
         }
 
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        ViewGroup viewGroup = (ViewGroup) findViewById(R.id.webview_overlay);
-        // When the overlay already holds a custom view the new one is refused at once through its
-        // callback.
-        if (viewGroup.getChildCount() >= 1) {
-            callback.onCustomViewHidden();
-        } else {
-            viewGroup.addView(view, lp);
-            viewGroup.setVisibility(View.VISIBLE);
-        }
+        viewGroup.addView(view, lp);
+        viewGroup.setVisibility(View.VISIBLE);
     }
 
     @Override
