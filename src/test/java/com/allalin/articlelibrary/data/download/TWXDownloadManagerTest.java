@@ -41,6 +41,8 @@ public class TWXDownloadManagerTest {
     private Probe probe;
     private File article;
     private long articleSize;
+    private TWXProject project;
+    private TWXCollection root;
 
     /** A view, like the cells and pages that follow a download; sees each update on the main thread. */
     static class Probe extends View implements TWXDownloadSubscribe.TWXDownloaderSubscriber {
@@ -82,23 +84,15 @@ public class TWXDownloadManagerTest {
         }
     }
 
-    /** Loads a copy of the sample whose article holds 4 MB of incompressible bytes, and downloads that article. */
-    private TWXContentItem downloadBigArticle() throws Exception {
-        TWXContentItem item = loadSample(true);
-        download(project, root, item);
-        return item;
-    }
-
-    private TWXProject project;
-    private TWXCollection root;
-
-    /** Serves a copy of the sample, its article with 4 MB more if big, loads it and returns the article. */
+    /** Serves a copy of the sample, its article with 4 MB of incompressible bytes more if big, loads it and returns the article. */
     private TWXContentItem loadSample(boolean big) throws Exception {
         article = new File(TWXTestKit.copySample(tmp), PROJECT + "/content/item-article");
-        byte[] bytes = new byte[big ? 4 << 20 : 0];
-        new Random(1).nextBytes(bytes);
-        Files.write(new File(article, "big.bin").toPath(), bytes);
-        articleSize = bytes.length + new File(article, "index.html").length();
+        if (big) {
+            byte[] bytes = new byte[4 << 20];
+            new Random(1).nextBytes(bytes);
+            Files.write(new File(article, "big.bin").toPath(), bytes);
+            articleSize = bytes.length + new File(article, "index.html").length();
+        }
         kit.start(article.getParentFile().getParentFile().getParentFile());
         assertEquals(200, kit.load(PROJECT, ""));
         project = query(kit.activity(), db -> db.projectsDao().getProjectById(PROJECT));
@@ -108,7 +102,8 @@ public class TWXDownloadManagerTest {
 
     @Test
     public void articleDownloadEndsUnzippedWithProgress() throws Exception {
-        TWXContentItem item = downloadBigArticle();
+        TWXContentItem item = loadSample(true);
+        download(project, root, item);
 
         assertArrayEquals(new int[]{4, 100}, probe.seen.get(probe.seen.size() - 1));
         assertTrue("progress seen on the way", probe.seen.stream().filter(s -> s[0] == 2 && s[1] > 0 && s[1] < 100).map(s -> s[1]).distinct().count() >= 3);
