@@ -37,6 +37,9 @@ public class TWXDetailViewPager extends TWXViewPager {
     // The page made while shown starts its own download; loading it again on its first showing
     // would start a second job when the first one has already failed.
     private TWXDetailPage madeShown;
+    // The page shown before it had read its item: the new-page listener found no item to title
+    // the screen with, so it is called again once the page has read it.
+    private TWXDetailPage shownUnread;
 
     public TWXDetailViewPager(Context context) {
         super(context);
@@ -117,6 +120,16 @@ public class TWXDetailViewPager extends TWXViewPager {
                 page.onLoad();
         }
         madeShown = null;
+        TWXDetailPage shown = adapter.pages.get(position);
+        shownUnread = shown != null && shown.getContentItem() == null ? shown : null;
+    }
+
+    /** Called by a shown page once it has read its item. */
+    public void onItemRead(TWXDetailPage page) {
+        if (page != shownUnread)
+            return;
+        shownUnread = null;
+        getOnNewPageListener().onNewPage(getCurrentItem());
     }
 
     private class PagesAdapter extends FragmentStatePagerAdapter {

@@ -236,6 +236,7 @@ public abstract class TWXDetailPage extends Fragment implements TWXDownloadSubsc
                     if (contentItem != null) {
                         if(detailViewPager.isFragmentVisible(page))
                         {
+                            detailViewPager.onItemRead(page);
                             // Page types "indesign-article" and "image" hide the navigation tools;
                             // every other type shows them. This is only applied while the page is
                             // visible.
