@@ -55,10 +55,16 @@ public class TWXTOCMenuAdapter extends PagedListAdapter<TWXContentItemWithRelati
         TWXDatabaseHelper.executeTask(context, new RoomCallback<PagedList<TWXContentItemWithRelation>>() {
             @Override
             public PagedList<TWXContentItemWithRelation> executeQuery(TWXDatabase database) {
-                return new PagedList.Builder<>(database.itemDao().getTocItemsDatasourceFromCollection(project.getId(), collection.getId()).create(), 30)
-                        .setFetchExecutor(Needle.onBackgroundThread().withTaskType("database-thread"))
-                        .setNotifyExecutor(Needle.onMainThread())
-                        .build();
+                PagedList<TWXContentItemWithRelation> items;
+                // A write to the items while the first page loads leaves the list empty and
+                // detached, so it is built again on the changed rows.
+                do {
+                    items = new PagedList.Builder<>(database.itemDao().getTocItemsDatasourceFromCollection(project.getId(), collection.getId()).create(), 30)
+                            .setFetchExecutor(Needle.onBackgroundThread().withTaskType("database-thread"))
+                            .setNotifyExecutor(Needle.onMainThread())
+                            .build();
+                } while (items.isDetached());
+                return items;
             }
 
             @Override
