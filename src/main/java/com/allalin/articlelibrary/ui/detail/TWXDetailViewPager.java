@@ -50,20 +50,21 @@ public class TWXDetailViewPager extends TWXViewPager {
     }
 
     /**
-     * Fills the pager with the items (maps with "id" and "contentType") and shows the start item
-     * at the given page. The pages are only rebuilt when the item list changed.
+     * Fills the pager with the items (maps with "id" and "contentType"); the start item's page
+     * opens at the given page, and the caller moves to it with goToItem. The pages are only
+     * rebuilt when the item list changed.
      */
     public void reloadData(FragmentManager fragmentManager, TWXProject project, TWXCollection collection, TWXCollectionStyle style, List<Map<String, String>> items, String startContentItemId, int startPageNumber) {
         this.project = project;
         this.collection = collection;
         this.style = style;
+        this.startContentItemId = startContentItemId;
+        this.startPageNumber = startPageNumber;
         if (adapter == null || !items.equals(this.items)) {
             this.items = items;
             adapter = new PagesAdapter(fragmentManager);
             setAdapter(adapter);
         }
-        if (startContentItemId != null)
-            goToItem(startContentItemId, startPageNumber, false);
     }
 
     /** Shows the item at the page; false when the item is not in this pager. */
