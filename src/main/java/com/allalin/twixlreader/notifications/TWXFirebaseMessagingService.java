@@ -110,10 +110,10 @@ public class TWXFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /* get the manager and ensure channel exists (Android 8+) */
-    private NotificationManager getManager(int priority) {
+    private NotificationManager getManager(int importance) {
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channel = new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, priority);
+            NotificationChannel channel = new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, importance);
             manager.createNotificationChannel(channel);
         }
         return manager;
