@@ -44,7 +44,7 @@ class ProjectDataSaver implements Runnable {
             // Any other success code, or a 200 with no body, writes nothing and leaves the code
             // unchanged.
             if (this.responseTask.response.code() == 200 && this.responseTask.response.body() != null) {
-                TWXProjectWithRelations projectWithRelations = (TWXProjectWithRelations) this.responseTask.response.body();
+                TWXProjectWithRelations projectWithRelations = this.responseTask.response.body();
 
                 this.responseTask.callback.runnable.code = (this.responseTask.response.code());
 
