@@ -37,7 +37,7 @@ class ProjectDataSaver implements Runnable {
             // A 304 from the network only records the code; the stored data stays as it is and
             // nothing is rewritten.
             if (this.responseTask.response.raw().networkResponse() != null && this.responseTask.response.raw().networkResponse().code() == 304) {
-                this.responseTask.callback.runnable.code = (this.responseTask.response.raw().networkResponse().code());
+                this.responseTask.callback.runnable.code = this.responseTask.response.raw().networkResponse().code();
                 return;
             }
 
@@ -46,7 +46,7 @@ class ProjectDataSaver implements Runnable {
             if (this.responseTask.response.code() == 200 && this.responseTask.response.body() != null) {
                 TWXProjectWithRelations projectWithRelations = this.responseTask.response.body();
 
-                this.responseTask.callback.runnable.code = (this.responseTask.response.code());
+                this.responseTask.callback.runnable.code = this.responseTask.response.code();
 
                 if (projectWithRelations.project != null) {
                     TWXLogger.debug("Setting project.project in database....");
