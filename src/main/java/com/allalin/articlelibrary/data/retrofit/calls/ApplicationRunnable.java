@@ -82,7 +82,7 @@ final class ApplicationRunnable implements Runnable {
             }
 
             public final void onProgress(int p) {
-                TWXLogger.debug("Resouce call onProgress: ".concat(String.valueOf(p)));
+                TWXLogger.debug("Resouce call onProgress: " + p);
                 // Only a progress of exactly 100 counts as finished; other values just log.
                 if (p == 100) {
                     ApplicationRunnable.this.resourceHasLoaded = true;
