@@ -81,10 +81,10 @@ final class ApplicationRunnable implements Runnable {
                 ApplicationRunnable.this.appAndResourceReady();
             }
 
-            public final void onProgress(int p) {
-                TWXLogger.debug("Resouce call onProgress: " + p);
+            public final void onProgress(int percent) {
+                TWXLogger.debug("Resouce call onProgress: " + percent);
                 // Only a progress of exactly 100 counts as finished; other values just log.
-                if (p == 100) {
+                if (percent == 100) {
                     ApplicationRunnable.this.resourceHasLoaded = true;
                     ApplicationRunnable.this.appAndResourceReady();
                 }
