@@ -166,7 +166,7 @@ public class TWXDownloadProjectResourceJob {
                 zipArchive.extractAll(filesTempFolder, true, "", (fileNr) -> {
                     // Maps extraction onto 50..100 by integer division, assuming the callback
                     // value stays within 0..2500.
-                    int newProgress = (int) ((fileNr / 50) + 50);
+                    int newProgress = (fileNr / 50) + 50;
                     listener.onProgress(newProgress);
                 });
 
