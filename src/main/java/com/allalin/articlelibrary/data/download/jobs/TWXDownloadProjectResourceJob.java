@@ -189,8 +189,8 @@ public class TWXDownloadProjectResourceJob {
                 File contentTemplateDirectory = new File(filesTempFolder + "/content-templates");
                 if(contentTemplateDirectory.listFiles() != null)
                 for(File f : contentTemplateDirectory.listFiles()) {
-                    String newfontFilePath = templatesFolder + "/" + f.getName();
-                    File file = new File(newfontFilePath);
+                    String newTemplateFilePath = templatesFolder + "/" + f.getName();
+                    File file = new File(newTemplateFilePath);
 
                     TWXFileKit.deleteRecursive(file); // a rename onto a folder that holds files fails
                     f.renameTo(file);
