@@ -86,21 +86,21 @@ public class TWXDownloadProjectResourceJob {
         }
         headers.put("installed_fonts", TextUtils.join(",", installedFonts));
 
-        Response<ResponseBody> call = ApplicationCalls.resources(context, projectId, headers);
+        Response<ResponseBody> response = ApplicationCalls.resources(context, projectId, headers);
 
-        if (call.isSuccessful() == false) {
-            TWXLogger.error(call.message() + " " + call.body());
-            throw new Exception(call.message());
+        if (response.isSuccessful() == false) {
+            TWXLogger.error(response.message() + " " + response.body());
+            throw new Exception(response.message());
         }
 
-        if (call.isSuccessful()) {
+        if (response.isSuccessful()) {
             // A 304 from the network means the cached resources are current, so nothing is
             // downloaded.
-            if (call.raw().networkResponse() != null && call.raw().networkResponse().code() == 304) {
+            if (response.raw().networkResponse() != null && response.raw().networkResponse().code() == 304) {
                 listener.onNothingChanged();
             } else {
-                if (call.code() != 200) {
-                    throw new RuntimeException("ERROR:(" + call.code() + ")");
+                if (response.code() != 200) {
+                    throw new RuntimeException("ERROR:(" + response.code() + ")");
                 }
 
                 String cPath = TWXFileKit.cachesPath("", context);
@@ -137,11 +137,11 @@ public class TWXDownloadProjectResourceJob {
                     throw new RuntimeException("FILE NOT CREATED");
                 }
 
-                BufferedSource source = call.body().source();
+                BufferedSource source = response.body().source();
                 BufferedSink sink = Okio.buffer(Okio.sink(downloadedFile));
                 Buffer sinkBuffer = sink.buffer();
 
-                long contentLength = call.body().contentLength();
+                long contentLength = response.body().contentLength();
                 long totalBytesRead = 0;
                 int progress = -10;
                 long bufferSize = 8 * 1024;
@@ -203,7 +203,7 @@ public class TWXDownloadProjectResourceJob {
                 sink.flush();
                 sink.close();
                 source.close();
-                call.body().close();
+                response.body().close();
                 listener.onProgress(100);
             }
         }
