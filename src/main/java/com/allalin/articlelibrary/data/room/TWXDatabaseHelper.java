@@ -69,7 +69,7 @@ public class TWXDatabaseHelper {
             // Flags 0 open the file read-write. Any failure while opening or querying is logged,
             // and whatever was collected so far is returned, so callers get an empty list rather
             // than an exception.
-            database = SQLiteDatabase.openDatabase(getSearchDBPath(context, project.getId()).getPath(), null,0);
+            database = SQLiteDatabase.openDatabase(getSearchDBPath(context, project.getId()).getPath(), null, SQLiteDatabase.OPEN_READWRITE);
             cursor =
                     database.rawQuery("SELECT DISTINCT ContentItemUUID\n" +
                             "FROM search_index \n" +
