@@ -69,7 +69,7 @@ public class TWXDatabaseRulesTest {
                 .get(0).getLineColor().getHex());
         assertEquals("fill", roundTrip("[{\"image\":\"cover\",\"content_mode\":\"fill\",\"relative_size\":0.5}]",
                 ImageListLayerConverter::toList, ImageListLayerConverter::fromList).get(0).getContentMode());
-        assertEquals(1.0, roundTrip(style.get("background_color").toString(), ColorStyleConverter::toList, ColorStyleConverter::fromColor).getAlpha(), 0);
+        assertEquals(1.0, roundTrip(style.get("background_color").toString(), ColorStyleConverter::toColor, ColorStyleConverter::fromColor).getAlpha(), 0);
         assertEquals("{title}", roundTrip(style.get("toc_style").toString(), TocStyleConverter::toTocStyle, TocStyleConverter::fromTocStyle).getTocTitleText());
         assertEquals("T", roundTrip("{\"title\":\"T\"}", StringMapConverter::toMap, StringMapConverter::toString).get("title"));
         Date date = new Date(1_600_000_000_123L);

@@ -11,7 +11,7 @@ import com.google.gson.Gson;
 public class ColorStyleConverter {
 
     @TypeConverter
-    public static TWXColor toList(String value) {
+    public static TWXColor toColor(String value) {
         return new Gson().fromJson(value, TWXColor.class);
     }
 

@@ -2287,7 +2287,7 @@ public final class TWXContentItemDao_Impl implements TWXContentItemDao {
             if (_cursorIndexOfBackgroundColor != -1) {
               final String _tmp;
               _tmp = _cursor.getString(_cursorIndexOfBackgroundColor);
-              _item_1.setBackgroundColor(ColorStyleConverter.toList(_tmp));
+              _item_1.setBackgroundColor(ColorStyleConverter.toColor(_tmp));
             }
             if (_cursorIndexOfImageLayers != -1) {
               final String _tmp_1;

@@ -361,7 +361,7 @@ public final class TWXBrowseDao_Impl implements TWXBrowseDao {
               _tmpItem.setRowHeight(_tmp_2);
             }
             if (_cursorIndexOfBackgroundColor != -1) {
-              _tmpItem.setBackgroundColor(ColorStyleConverter.toList(_cursor.getString(_cursorIndexOfBackgroundColor)));
+              _tmpItem.setBackgroundColor(ColorStyleConverter.toColor(_cursor.getString(_cursorIndexOfBackgroundColor)));
             }
             if (_cursorIndexOfImageLayers != -1) {
               _tmpItem.setImageLayers(ImageListLayerConverter.toList(_cursor.getString(_cursorIndexOfImageLayers)));

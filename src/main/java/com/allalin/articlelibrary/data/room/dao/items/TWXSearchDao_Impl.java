@@ -351,7 +351,7 @@ public final class TWXSearchDao_Impl implements TWXSearchDao {
               _item_1.setRowHeight(_cursor.getDouble(_cursorIndexOfRowHeight));
             }
             if (_cursorIndexOfBackgroundColor != -1) {
-              _item_1.setBackgroundColor(ColorStyleConverter.toList(_cursor.getString(_cursorIndexOfBackgroundColor)));
+              _item_1.setBackgroundColor(ColorStyleConverter.toColor(_cursor.getString(_cursorIndexOfBackgroundColor)));
             }
             if (_cursorIndexOfImageLayers != -1) {
               _item_1.setImageLayers(ImageListLayerConverter.toList(_cursor.getString(_cursorIndexOfImageLayers)));
