@@ -2238,7 +2238,7 @@ public final class TWXContentItemDao_Impl implements TWXContentItemDao {
         return;
       }
       final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
-      final int _cursorIndexOfSpan = CursorUtil.getColumnIndex(_cursor, "coll_span");
+      final int _cursorIndexOfColSpan = CursorUtil.getColumnIndex(_cursor, "coll_span");
       final int _cursorIndexOfProjectId = CursorUtil.getColumnIndex(_cursor, "project_id");
       final int _cursorIndexOfRowSpan = CursorUtil.getColumnIndex(_cursor, "row_span");
       final int _cursorIndexOfRowHeight = CursorUtil.getColumnIndex(_cursor, "row_height");
@@ -2263,10 +2263,10 @@ public final class TWXContentItemDao_Impl implements TWXContentItemDao {
               _tmpId = _cursor.getString(_cursorIndexOfId);
               _item_1.setId(_tmpId);
             }
-            if (_cursorIndexOfSpan != -1) {
+            if (_cursorIndexOfColSpan != -1) {
               final double _tmpColSpan;
               // coll_span, row_span and row_height are read as doubles. A NULL reads as 0.0.
-              _tmpColSpan = _cursor.getDouble(_cursorIndexOfSpan);
+              _tmpColSpan = _cursor.getDouble(_cursorIndexOfColSpan);
               _item_1.setColSpan(_tmpColSpan);
             }
             if (_cursorIndexOfProjectId != -1) {
