@@ -44,7 +44,7 @@ public class TWXDownloadOfflineJob implements TWXDownloadSubscribe.TWXDownloader
   private String title;
   public static final String TWX_OFFLINE_DOWNLOAD_COMPLETED = "TWX_OFFLINE_DOWNLOAD_COMPLETED";
   private String downloadId;
-  private KeyguardManager myKM;
+  private KeyguardManager keyguardManager;
   private Context context;
   private TWXCallback close;
   private TWXCollection[] collections;
@@ -104,7 +104,7 @@ public class TWXDownloadOfflineJob implements TWXDownloadSubscribe.TWXDownloader
       mNotifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 
-    myKM = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+    keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       int importance = NotificationManager.IMPORTANCE_HIGH;
@@ -335,7 +335,7 @@ public class TWXDownloadOfflineJob implements TWXDownloadSubscribe.TWXDownloader
 
     if (mNotifyManager == null) return;
 
-    if (myKM != null && myKM.isKeyguardLocked()) {
+    if (keyguardManager != null && keyguardManager.isKeyguardLocked()) {
       mNotifyManager.notify(notificationId, builder.build());
     } else {
       mNotifyManager.cancel(notificationId);
