@@ -291,8 +291,8 @@ public class TWXDownloadOfflineJob implements TWXDownloadSubscribe.TWXDownloader
         TWXCollection collection = db.collectionsDao().getById(update.getItem().getCollectionId());
 
         if (project != null && collection != null) {
-          TWXDownloadManager.getJobManager(TWXDownloadOfflineJob.this.context).isOfflineDownloaded(project, new TWXCollection[]{collection}, b -> {
-            if (b) {
+          TWXDownloadManager.getJobManager(TWXDownloadOfflineJob.this.context).isOfflineDownloaded(project, new TWXCollection[]{collection}, downloaded -> {
+            if (downloaded) {
               TWXLogger.debug( "progressDownload size: " + progressDownload.size() + " max: " + max);
               mNotifyManager.cancel(notificationId);
               TWXLogger.info("TWX_OFFLINE_DOWNLOAD_COMPLETED");
