@@ -164,15 +164,15 @@ public class TWXDownloadOfflineJob implements TWXDownloadSubscribe.TWXDownloader
           Iterator<Map.Entry<String, String>> i = item.getImageLibrary().entrySet().iterator();
           Set<String> images = new HashSet<>(); // one fetch and one count per address: its tag is built from it
           while (i.hasNext()) {
-            Map.Entry<String, String> value = i.next();
-            if (TextUtils.isEmpty(value.getValue()) || !images.add(value.getValue())) continue;
+            Map.Entry<String, String> entry = i.next();
+            if (TextUtils.isEmpty(entry.getValue()) || !images.add(entry.getValue())) continue;
 
             //check if the image is already cached
             boolean fetch = true;
             // An offline-only Picasso load throws when the image is not in the cache; only that
             // path counts the image in max and queues a fetch.
             try {
-              Picasso.get().load(value.getValue())
+              Picasso.get().load(entry.getValue())
                       .networkPolicy(NetworkPolicy.OFFLINE)
                       .get();
               fetch = false;
@@ -180,17 +180,17 @@ public class TWXDownloadOfflineJob implements TWXDownloadSubscribe.TWXDownloader
               max++;
               // Images have no known byte size, so each one is recorded with a fixed weight of
               // 100.
-              imagesDownloadSize.put(value.getValue(),100);
+              imagesDownloadSize.put(entry.getValue(),100);
             }
 
             if (fetch) {
               // The fetch reports stage 6 on error as well as success, so a failing image still
               // counts as finished and cannot stall the job.
-              Picasso.get().load(value.getValue()).fetch(new Callback() {
+              Picasso.get().load(entry.getValue()).fetch(new Callback() {
                 @Override
                 public void onSuccess() {
                   TWXDownloadSubscribe.pushDownloadArticleUpdate(
-                          new TWXArticleUpdate(collectionTag + "_" + value.getValue(), item, true, 1, 6)
+                          new TWXArticleUpdate(collectionTag + "_" + entry.getValue(), item, true, 1, 6)
                                   .setProgress(100)
                   );
                 }
