@@ -20,7 +20,6 @@ import com.allalin.articlelibrary.kits.core.TWXLogger;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Date;
 
 import needle.Needle;
 
@@ -120,9 +119,7 @@ public class TWXDatabaseHelper {
         // context can touch the UI.
         Needle.onBackgroundThread().withTaskType("database-thread").execute(() -> {
                     try {
-                        Date start = new Date();
                         executor.execute(getDatabase(context));
-                        long time2save = (new Date().getTime() - start.getTime());
                     } catch (Exception e) {
                         Needle.onMainThread().execute(new Runnable() {
                             @Override
