@@ -266,7 +266,6 @@ public class TWXDownloadOfflineJob implements TWXDownloadSubscribe.TWXDownloader
         builder.setProgress(max, progressDownload.size(), false);
         builder.setSubText(progressDownload.size() + "/" + max);
         displayNotificationOnlyWhenScreenLocked();
-        String status = update.getTag().split("_")[1];
 
         // Reaching max only triggers a check against stored data; close happens only when
         // isOfflineDownloaded confirms it.
