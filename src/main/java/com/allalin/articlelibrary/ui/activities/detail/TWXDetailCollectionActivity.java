@@ -899,11 +899,11 @@ public final class TWXDetailCollectionActivity extends TWXBaseCollectionActivity
     }
 
     @Override
-    public void onNewSize(int i, boolean b, String labelText) {
+    public void onNewSize(int size, boolean latestPage, String tag) {
 
         // Only resizes labelled "menu" are passed on to the menu view.
-        if (labelText.equals("menu")) {
-            twxMenuView.onSizeResize(i, b);
+        if (tag.equals("menu")) {
+            twxMenuView.onSizeResize(size, latestPage);
         }
     }
 

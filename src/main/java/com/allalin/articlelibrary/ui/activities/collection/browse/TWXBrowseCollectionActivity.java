@@ -557,12 +557,12 @@ public final class TWXBrowseCollectionActivity extends TWXBaseCollectionActivity
     }
 
     @Override
-    public void onNewSize(int newHeight, boolean finished, String collectionType) {
+    public void onNewSize(int size, boolean latestPage, String tag) {
         // The size event goes to the view named by its type; other types are ignored.
-        if (collectionType.equals("browse")) {
-            collectionView.onSizeResize(newHeight, finished);
-        } else if (collectionType.equals("menu")) {
-            twxMenuView.onSizeResize(newHeight, finished);
+        if (tag.equals("browse")) {
+            collectionView.onSizeResize(size, latestPage);
+        } else if (tag.equals("menu")) {
+            twxMenuView.onSizeResize(size, latestPage);
         }
     }
 

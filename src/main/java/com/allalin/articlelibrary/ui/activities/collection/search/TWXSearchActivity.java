@@ -215,12 +215,12 @@ public class TWXSearchActivity extends TWXBaseActivity
      * Only size changes from the "search" collection are applied; while canSearch is false the
      * list is held at zero height.
      */
-    @Override public void onNewSize(int newSize, boolean animate, String collectionId) {
-        if (collectionId.equals("search")) {
+    @Override public void onNewSize(int newSize, boolean latestPage, String tag) {
+        if (tag.equals("search")) {
             if (canSearch) {
-                collectionView.onSizeResize(newSize, animate);
+                collectionView.onSizeResize(newSize, latestPage);
             } else {
-                collectionView.onSizeResize(0, animate);
+                collectionView.onSizeResize(0, latestPage);
             }
         }
     }
