@@ -320,7 +320,7 @@ public final class TWXPDFDownloadProgressActivity extends TWXBaseActivity implem
     }
 
     @Override
-    public void onDownloadOfflineComplete(String url) {
+    public void onDownloadOfflineComplete(String downloadId) {
     }
 
     @Override
@@ -359,7 +359,7 @@ public final class TWXPDFDownloadProgressActivity extends TWXBaseActivity implem
         }
 
         @Override
-        protected Boolean doInBackground(Void... filePaths) {
+        protected Boolean doInBackground(Void... params) {
             // Set in the background and read in onPostExecute, which runs only after
             // doInBackground has returned.
             downloaded = TWXPDFDownloadProgressActivity.this.contentItem.isDownloaded(activity);

@@ -112,8 +112,8 @@ public final class TWXBrowseCollectionActivity extends TWXBaseCollectionActivity
     }
 
     @Override
-    public void onDownloadOfflineComplete(String newItemId) {
-        super.onDownloadOfflineComplete(newItemId);
+    public void onDownloadOfflineComplete(String downloadId) {
+        super.onDownloadOfflineComplete(downloadId);
         collectionView.setVisibility(View.VISIBLE);
     }
 
@@ -611,7 +611,7 @@ public final class TWXBrowseCollectionActivity extends TWXBaseCollectionActivity
     }
 
     @Override
-    public void onHideCustomView(WebView xwebview) {
+    public void onHideCustomView(WebView webview) {
         // Full-screen and the navigation tools are restored even when no custom view is present,
         // because onShowCustomView sets them before its early return.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
