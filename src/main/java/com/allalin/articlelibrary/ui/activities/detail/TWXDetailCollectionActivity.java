@@ -961,7 +961,7 @@ public final class TWXDetailCollectionActivity extends TWXBaseCollectionActivity
     @Override
     public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback, WebView mCustomWebview) {
 
-        ViewGroup viewGroup = (ViewGroup) findViewById(R.id.webview_overlay);
+        ViewGroup viewGroup = findViewById(R.id.webview_overlay);
         // When the overlay already holds a custom view the new one is refused at once through its
         // callback, before the shown one's callback and toolbar state could be replaced.
         if (viewGroup.getChildCount() >= 1) {
@@ -993,7 +993,7 @@ public final class TWXDetailCollectionActivity extends TWXBaseCollectionActivity
             hideNavigationTools();
         }
 
-        ViewGroup viewGroup = (ViewGroup) findViewById(R.id.webview_overlay);
+        ViewGroup viewGroup = findViewById(R.id.webview_overlay);
         viewGroup.removeAllViews();
         viewGroup.setVisibility(View.GONE);
         mCustomCallback.onCustomViewHidden();

@@ -25,7 +25,6 @@ import com.allalin.articlelibrary.data.room.models.TWXCollection;
 import com.allalin.articlelibrary.data.room.models.TWXCollectionStyle;
 import com.allalin.articlelibrary.data.room.models.TWXContentItem;
 import com.allalin.articlelibrary.data.room.models.TWXItemStyle;
-import com.allalin.articlelibrary.data.room.models.TWXProject;
 import com.allalin.articlelibrary.kits.TWXActivityKit;
 import com.allalin.articlelibrary.kits.TWXColorKit;
 import com.allalin.articlelibrary.kits.core.TWXLogger;
@@ -63,9 +62,9 @@ public final class TWXPDFDownloadProgressActivity extends TWXBaseActivity implem
         final Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
 
-        this.contentItem = (TWXContentItem) bundle.getParcelable("contentItem");
-        this.project = (TWXProject) bundle.getParcelable("project");
-        this.collection = (TWXCollection) bundle.getParcelable("collection");
+        this.contentItem = bundle.getParcelable("contentItem");
+        this.project = bundle.getParcelable("project");
+        this.collection = bundle.getParcelable("collection");
         this.pageNumber = intent.getIntExtra("page_number", 0);
         this.coverThumbnail = intent.getStringExtra("cover.thumbnail");
         this.activity = this;
@@ -105,7 +104,7 @@ public final class TWXPDFDownloadProgressActivity extends TWXBaseActivity implem
      * inflated layout.
      */
     private void onCreate(int backgroundColor, int textColor) {
-        ImageView imgThumb = (ImageView) findViewById(R.id.imageView);
+        ImageView imgThumb = findViewById(R.id.imageView);
         // Posted so the view has been laid out and its width and height are known.
         imgThumb.post(() -> {
             if (coverThumbnail != null) {
@@ -131,10 +130,10 @@ public final class TWXPDFDownloadProgressActivity extends TWXBaseActivity implem
         // background.
         imgThumb.setBackgroundColor(TWXColorKit.parseColor(textColor, 0.05));
 
-        TextView title = (TextView) findViewById(R.id.txt_title);
+        TextView title = findViewById(R.id.txt_title);
         title.setTextColor(textColor);
         getTitleText(t -> title.setText(t));
-        downloadProgressBar = (TWXProgressView) findViewById(R.id.progressBar);
+        downloadProgressBar = findViewById(R.id.progressBar);
         downloadProgressBar.setBarTintColor(textColor);
         // Stays indeterminate until the first progress update, which switches it to determinate.
         downloadProgressBar.setIndeterminate(true);

@@ -88,7 +88,7 @@ public final class TWXWebBrowserViewController extends TWXBaseActivity implement
         String url = getIntent().getStringExtra("url");
         // The project may be absent, in which case menu tinting falls back to the reader settings
         // color.
-        project = (TWXProject) getIntent().getParcelableExtra("project");
+        project = getIntent().getParcelableExtra("project");
         configureWithProject(project, true, getString(R.string.loading));
 
         RelativeLayout relLayout = new RelativeLayout(this);

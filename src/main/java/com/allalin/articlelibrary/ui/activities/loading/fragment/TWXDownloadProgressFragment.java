@@ -401,12 +401,12 @@ public class TWXDownloadProgressFragment extends Fragment
         // total.
         if (bundle.getLong("totalSizeToDownload",0)!=0)
         {
-            sizeToDownloadTotal = (long) bundle.getLong("totalSizeToDownload");
+            sizeToDownloadTotal = bundle.getLong("totalSizeToDownload");
         }
 
         if (bundle.getLong("sizedownloaded",0)!=0)
         {
-            sizeDownloaded = (long) bundle.getLong("sizedownloaded");
+            sizeDownloaded = bundle.getLong("sizedownloaded");
         }
 
         // The progress is recalculated only when both size maps are present, because the label
