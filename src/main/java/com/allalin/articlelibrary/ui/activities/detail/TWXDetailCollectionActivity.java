@@ -69,7 +69,7 @@ public final class TWXDetailCollectionActivity extends TWXBaseCollectionActivity
     private int startupPageNumber;
     private DrawerLayout drawerLayout;
     private RelativeLayout hamburgerContainer;
-    private int menuDrawerId = 6;
+    private int menuDrawerId = TWXActivityKit.MENU_ITEM_HAMBURGER;
     private TWXMenuView twxMenuView;
     private TWXDetailViewPager itemsPager;
     private RecyclerView menuTocListview;
@@ -250,7 +250,7 @@ public final class TWXDetailCollectionActivity extends TWXBaseCollectionActivity
         if (twxMenuView != null) {
 
             onDetailPageShowNavigationTools();
-            menuDrawerId = 6;
+            menuDrawerId = TWXActivityKit.MENU_ITEM_HAMBURGER;
             hamburgerContainer.removeAllViews();
             DrawerLayout.LayoutParams lp = (DrawerLayout.LayoutParams) hamburgerContainer.getLayoutParams();
             // Menu width is stored in dp and scaled by density; for example 300 at density 2.0
@@ -291,7 +291,7 @@ public final class TWXDetailCollectionActivity extends TWXBaseCollectionActivity
     @Override
     public void onDetailPageShowTOC() {
         onDetailPageShowNavigationTools();
-        menuDrawerId = 2;
+        menuDrawerId = TWXActivityKit.MENU_ITEM_TOC;
 
         // The drawer is unlocked here because onCreateOptionsMenu locks it closed when the
         // hamburger menu is not used.
@@ -407,12 +407,12 @@ public final class TWXDetailCollectionActivity extends TWXBaseCollectionActivity
 
         // Item id 6 is the hamburger button and 1 the share button, matching the ids given to
         // menuItemEnableOnlyOne.
-        if (item.getItemId() == 6) {
+        if (item.getItemId() == TWXActivityKit.MENU_ITEM_HAMBURGER) {
 
             toggleMenu();
             return true;
-        } else if (item.getItemId() == 1) {
-            menuItemEnableOnlyOne(1);
+        } else if (item.getItemId() == TWXActivityKit.MENU_ITEM_SHARE) {
+            menuItemEnableOnlyOne(TWXActivityKit.MENU_ITEM_SHARE);
             TWXNavigator.navigateToShare(project, this.getCurrentContentItem(), this);
             onDetailPageHideTOC();
 
