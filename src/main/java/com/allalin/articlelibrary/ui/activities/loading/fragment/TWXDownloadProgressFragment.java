@@ -119,12 +119,12 @@ public class TWXDownloadProgressFragment extends Fragment
     }
 
     /**
-     * Routes download events by option code: 2 is zip progress, 4 and 5 mean a zip finished, 6
+     * Routes download events by stage: 2 is zip progress, 4 and 5 mean a zip finished, 6
      * means an image finished and 112 means a failure. Other codes are ignored.
      */
-    public void onArticleDownloadedUpdateProgress(int option, String articleId, String imageId, int progress, Map<String, Long> zipFileSizes, Map<String, Integer> imagesSize)
+    public void onArticleDownloadedUpdateProgress(int stage, String articleId, String tag, int progress, Map<String, Long> zipFileSizes, Map<String, Integer> imagesSize)
     {
-        switch (option)
+        switch (stage)
         {
             // article zip finished
             case 4:
@@ -132,9 +132,9 @@ public class TWXDownloadProgressFragment extends Fragment
                 // replace only updates an id that is already tracked. An article never registered
                 // through setDefaultOfflineFileSizeProgress stays out of the progress sum.
                 offlineProgressZipFiles.replace(articleId, 100);
-                offlineProgressArticles.put(imageId, String.valueOf(option));
+                offlineProgressArticles.put(tag, String.valueOf(stage));
                 // Zips count as all done once the number of finished entries equals the number of
-                // known zip sizes. Finished entries are keyed by imageId, so a repeated id does
+                // known zip sizes. Finished entries are keyed by tag, so a repeated id does
                 // not raise the count.
                 if (offlineProgressArticles.size() == zipFileSizes.size())
                 {
@@ -155,7 +155,7 @@ public class TWXDownloadProgressFragment extends Fragment
                 break;
             // image finished
             case 6:
-                offlineProgressImages.put(imageId, String.valueOf(option));
+                offlineProgressImages.put(tag, String.valueOf(stage));
                 // Images count as all done once the number of distinct finished image ids equals
                 // the number of known image sizes.
                 if (offlineProgressImages.size() == imagesSize.size())
