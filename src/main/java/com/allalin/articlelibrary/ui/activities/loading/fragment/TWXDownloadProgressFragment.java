@@ -196,21 +196,21 @@ public class TWXDownloadProgressFragment extends Fragment
 
         // The running total starts from sizeDownloaded, the bytes restored from the bundle, and
         // then adds each zip's share.
-        long totalSizeToDownload = sizeDownloaded;
+        long downloadedSize = sizeDownloaded;
         if (zipFileSizes != null && offlineProgressZipFiles !=null)
         {
             for (Map.Entry<String,Integer> entry: offlineProgressZipFiles.entrySet())
             {
                 if (entry.getValue().equals(100))
                 {
-                    totalSizeToDownload += zipFileSizes.get(entry.getKey());
+                    downloadedSize += zipFileSizes.get(entry.getKey());
                 }
                 else
                 {
                     // The size is divided by 100 before multiplying, so a 250-byte zip at 40% adds
                     // (250/100)*40 = 80 bytes, and any zip under 100 bytes adds nothing until it
                     // reaches 100.
-                    totalSizeToDownload += (zipFileSizes.get(entry.getKey())/100)*entry.getValue();
+                    downloadedSize += (zipFileSizes.get(entry.getKey())/100)*entry.getValue();
                 }
             }
         }
@@ -218,7 +218,7 @@ public class TWXDownloadProgressFragment extends Fragment
         {
             // The percent is taken against sizeToDownloadTotal, so 3 MB downloaded of a 12 MB
             // total gives 25. When the total is 0, this step and the text update are skipped.
-            valueProgressBar = (int) ((totalSizeToDownload * 100) / sizeToDownloadTotal);
+            valueProgressBar = (int) ((downloadedSize * 100) / sizeToDownloadTotal);
             progressBarHorizontal.setProgress(valueProgressBar);
             String offLineDownloadText;
             if (areAllZipsDownloaded && !areAllImagesDownloaded && valueProgressBar != 100)
@@ -226,13 +226,13 @@ public class TWXDownloadProgressFragment extends Fragment
                 // While only images remain, the label counts files instead of bytes. Every zip is
                 // counted as done, plus the images finished so far, out of all zips plus all
                 // images.
-                int progressImages = zipFileSizes.size() + offlineProgressImages.size();
-                offLineDownloadText = titleText + "\n\n" + getContext().getResources().getString(R.string.download_progress_count).replace("%%PROGRESS_FILES%%", String.valueOf(progressImages)).replace("%%SIZE_TOTAL%%", String.valueOf((imagesSize.size() + zipFileSizes.size())));
+                int filesDone = zipFileSizes.size() + offlineProgressImages.size();
+                offLineDownloadText = titleText + "\n\n" + getContext().getResources().getString(R.string.download_progress_count).replace("%%PROGRESS_FILES%%", String.valueOf(filesDone)).replace("%%SIZE_TOTAL%%", String.valueOf((imagesSize.size() + zipFileSizes.size())));
                 textView.setText(offLineDownloadText);
             }
             else
             {
-                String readableFileSize = TWXDiskUsageKit.readableFileSize(totalSizeToDownload);
+                String readableFileSize = TWXDiskUsageKit.readableFileSize(downloadedSize);
                 String sizeTotal = TWXDiskUsageKit.readableFileSize(sizeToDownloadTotal);
                 offLineDownloadText = titleText + "\n\n" + getContext().getResources().getString(R.string.download_progress_size).replace("%%PROGRESS_SIZE%%", readableFileSize).replace("%%SIZE_TOTAL%%", sizeTotal);
                 textView.setText(offLineDownloadText);
