@@ -183,7 +183,7 @@ public final class TWXPDFDownloadProgressActivity extends TWXBaseActivity implem
             TWXNavigator.navigateToPayWall(1, this.project, this.collection, this.contentItem, false, this);
         } else {
             if (contentItem != null) {
-                downloadAsync downloadAsync = new downloadAsync();
+                DownloadAsync downloadAsync = new DownloadAsync();
                 downloadAsync.execute();
             }
         }
@@ -337,7 +337,7 @@ public final class TWXPDFDownloadProgressActivity extends TWXBaseActivity implem
      * case the viewer opens, otherwise a download starts and progress arrives through the
      * subscription.
      */
-    private class downloadAsync extends AsyncTask<Void, Void, Boolean> {
+    private class DownloadAsync extends AsyncTask<Void, Void, Boolean> {
         private boolean downloaded;
 
         @Override
