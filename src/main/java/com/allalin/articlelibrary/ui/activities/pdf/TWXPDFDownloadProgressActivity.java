@@ -183,8 +183,7 @@ public final class TWXPDFDownloadProgressActivity extends TWXBaseActivity implem
             TWXNavigator.navigateToPayWall(1, this.project, this.collection, this.contentItem, false, this);
         } else {
             if (contentItem != null) {
-                DownloadAsync downloadAsync = new DownloadAsync();
-                downloadAsync.execute();
+                new DownloadAsync().execute();
             }
         }
     }
