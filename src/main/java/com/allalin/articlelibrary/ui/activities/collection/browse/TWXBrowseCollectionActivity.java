@@ -425,27 +425,27 @@ public final class TWXBrowseCollectionActivity extends TWXBaseCollectionActivity
         drawerLayout.closeDrawers();
         // An unknown code leaves -1, which matches no case and does nothing; the drawer is still
         // closed first.
-        int constantNumber = -1;
+        int action = -1;
 
         switch (code) {
             case "settings":
-                constantNumber = 0;
+                action = 0;
                 break;
             case "offline":
-                constantNumber = 1;
+                action = 1;
                 break;
             case "reload":
-                constantNumber = 2;
+                action = 2;
                 break;
             case "debug":
-                constantNumber = 3;
+                action = 3;
                 break;
             case "contentItem":
-                constantNumber = 4;
+                action = 4;
                 break;
         }
 
-        switch (constantNumber) {
+        switch (action) {
             case 0:
                 TWXNavigator.navigateToSettingsForProject(project, collection, null, this);
                 break;
