@@ -84,10 +84,10 @@ public class TWXSearchActivity extends TWXBaseActivity
                 R.string.error_view_refresh,
                 () -> search(""));
 
-        RelativeLayout.LayoutParams searchViewParams =
+        RelativeLayout.LayoutParams collectionViewParams =
                 new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        searchViewParams.addRule(RelativeLayout.BELOW, R.id.my_search_view);
-        layout.addView(collectionView, searchViewParams);
+        collectionViewParams.addRule(RelativeLayout.BELOW, R.id.my_search_view);
+        layout.addView(collectionView, collectionViewParams);
 
         RelativeLayout.LayoutParams params2 =
                 new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
