@@ -377,13 +377,13 @@ public class TWXDialogActivity extends TWXBaseActivity
 
     /**
      * A result message is added only if none was set earlier, so an explicit result from a
-     * fragment is kept and defaultBackAction is the fallback. -1 is Activity.RESULT_OK.
+     * fragment is kept and defaultBackAction is the fallback.
      */
     @Override public void finish() {
         Intent intent = getIntent();
         if (!intent.hasExtra("com.allalin.twixlreader.MESSAGE")) {
             intent.putExtra("com.allalin.twixlreader.MESSAGE", defaultBackAction);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
         }
 
         super.finish();
