@@ -276,7 +276,7 @@ public final class TWXWebBrowserViewController extends TWXBaseActivity implement
         // Any other scheme is offered to an external app; if none can handle it, the failure is
         // only logged and the url is still treated as handled.
         try {
-            final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+            final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             // NEW_TASK is set because the start goes through mContext rather than a direct
             // activity call.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
