@@ -373,8 +373,7 @@ public final class TWXProjectActivity extends AppCompatActivity implements RoomE
                 try {
                     JSONObject jsonObject = new JSONObject(message);
                     if (jsonObject.has("error")) {
-                        String error = jsonObject.getString("error");
-                        message = error;
+                        message = jsonObject.getString("error");
                     }
                 } catch (JSONException e) {
                 }
