@@ -959,7 +959,7 @@ public final class TWXDetailCollectionActivity extends TWXBaseCollectionActivity
 
     // full screen video for in webview
     @Override
-    public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback, WebView mCustomWebview) {
+    public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback, WebView webview) {
 
         ViewGroup viewGroup = findViewById(R.id.webview_overlay);
         // When the overlay already holds a custom view the new one is refused at once through its
@@ -970,7 +970,7 @@ public final class TWXDetailCollectionActivity extends TWXBaseCollectionActivity
         }
 
         mCustomCallback = callback;
-        this.mCustomWebview = mCustomWebview;
+        mCustomWebview = webview;
 
         if (getSupportActionBar() != null) {
             whenIsOnCustomViewWasToolbarShown = getSupportActionBar().isShowing();
@@ -985,7 +985,7 @@ public final class TWXDetailCollectionActivity extends TWXBaseCollectionActivity
     }
 
     @Override
-    public void onHideCustomView(WebView mCustomWebview) {
+    public void onHideCustomView(WebView webview) {
         // The toolbar is restored to whatever state it had when the custom view was shown.
         if (whenIsOnCustomViewWasToolbarShown) {
             showNavigationTools();

@@ -185,7 +185,7 @@ public class TWXSearchActivity extends TWXBaseActivity
     }
 
     @Override public void onHideCustomView(WebView view) { }
-    @Override public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback, WebView mWebView) { }
+    @Override public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback, WebView webview) { }
 
     /**
      * The collection of the item is looked up first, because navigation needs it along with the
