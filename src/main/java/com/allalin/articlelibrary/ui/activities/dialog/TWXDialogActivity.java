@@ -359,13 +359,13 @@ public class TWXDialogActivity extends TWXBaseActivity
         // The send item appears only on the report screen and the settings item only on paywall or
         // entitlements; both use the project tint color, or black when none is set.
         if (fragmentId == TWX_REPORT_A_PROBLEM_FRAGMENT) {
-            MenuItem item = menu.add(0, MENU_ITEM_SEND, 1, "SEND").setIcon(R.drawable.ic_send);
+            MenuItem item = menu.add(Menu.NONE, MENU_ITEM_SEND, 1, "SEND").setIcon(R.drawable.ic_send);
             TWXDrawableKit.setTintColorSrcIn(item.getIcon(), color);
             item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
 
         if (fragmentId == TWX_PAYWALL_FRAGMENT || fragmentId == TWX_ENTITLEMENTS_FRAGMENT) {
-            MenuItem menuItem = menu.add(0, MENU_ITEM_SETTINGS, 0, "Settings");
+            MenuItem menuItem = menu.add(Menu.NONE, MENU_ITEM_SETTINGS, Menu.NONE, "Settings");
             menuItem.setChecked(true);
             menuItem.setIcon(R.drawable.ic_settings);
             TWXDrawableKit.setTintColorSrcIn(menuItem.getIcon(), color);

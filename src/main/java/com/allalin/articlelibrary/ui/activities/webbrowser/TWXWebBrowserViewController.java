@@ -124,22 +124,22 @@ public final class TWXWebBrowserViewController extends TWXBaseActivity implement
             tintColor = TWXColorKit.parseColor(this.project.getNavBarTintColor());
         }
 
-        mMenuBack = menu.add(0, kPreviousMenuId, 0, translate(R.string.webview_back_button_title));
+        mMenuBack = menu.add(Menu.NONE, kPreviousMenuId, Menu.NONE, translate(R.string.webview_back_button_title));
         mMenuBack.setIcon(R.drawable.ic_arrow_back);
         TWXDrawableKit.setTintColorSrcIn(mMenuBack.getIcon(), tintColor);
         mMenuBack.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
-        mMenuForward = menu.add(0, kNextMenuId, 0, translate(R.string.webview_forward_button_title));
+        mMenuForward = menu.add(Menu.NONE, kNextMenuId, Menu.NONE, translate(R.string.webview_forward_button_title));
         mMenuForward.setIcon(R.drawable.ic_arrow_forward);
         TWXDrawableKit.setTintColorSrcIn(mMenuForward.getIcon(), tintColor);
         mMenuForward.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
-        mMenuReload = menu.add(0, kReloadMenuId, 0, translate(R.string.webview_reload_button_title));
+        mMenuReload = menu.add(Menu.NONE, kReloadMenuId, Menu.NONE, translate(R.string.webview_reload_button_title));
         mMenuReload.setIcon(R.drawable.ic_refresh);
         TWXDrawableKit.setTintColorSrcIn(mMenuReload.getIcon(), tintColor);
         mMenuReload.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
-        mMenuStop = menu.add(0, kStopMenuId, 0, translate(R.string.webview_stop_button_title));
+        mMenuStop = menu.add(Menu.NONE, kStopMenuId, Menu.NONE, translate(R.string.webview_stop_button_title));
         mMenuStop.setIcon(R.drawable.ic_close);
         TWXDrawableKit.setTintColorSrcIn(mMenuStop.getIcon(), tintColor);
         mMenuStop.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
