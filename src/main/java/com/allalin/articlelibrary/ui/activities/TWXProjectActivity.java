@@ -199,7 +199,7 @@ public final class TWXProjectActivity extends AppCompatActivity implements RoomE
 
         ImageView close = containerLayout.findViewById(R.id.btn_close);
         close.setOnClickListener(v -> {
-            TWXActivityKit.finishWithMessage(TWX_PROJECT_LOADING_VIEW, context);
+            TWXActivityKit.finishWithMessage(2, context);
             TWXDownloadManager.getJobManager(context).stopDownloadingCollections(project, collections);
         });
         if (!TWXReaderSettings.isReviewerMode()) {
@@ -273,7 +273,7 @@ public final class TWXProjectActivity extends AppCompatActivity implements RoomE
 
         ImageView close = containerLayout.findViewById(R.id.btn_close);
         close.setOnClickListener(v -> {
-            TWXActivityKit.finishWithMessage(TWX_PROJECT_LOADING_VIEW, context);
+            TWXActivityKit.finishWithMessage(2, context);
             TWXDownloadManager.getJobManager(context).stopDownloadingCollections(project, collections);
         });
         if (!TWXReaderSettings.isReviewerMode()) {
@@ -340,7 +340,7 @@ public final class TWXProjectActivity extends AppCompatActivity implements RoomE
         if (!TWXReaderSettings.isReviewerMode()) {
             TWXDownloadManager.getJobManager(context).stopDownloadingCollections(project, collections);
         }
-        TWXActivityKit.finishWithMessage(TWX_PROJECT_LOADING_VIEW, context);
+        TWXActivityKit.finishWithMessage(2, context);
     }
 
 
