@@ -146,7 +146,7 @@ public final class TWXBrowseCollectionActivity extends TWXBaseCollectionActivity
             }
 
             @Override
-            public void onResult(Object isComplete) {
+            public void onResult(Object result) {
                 forceFullReloadWithHUD();
             }
         });
@@ -340,7 +340,7 @@ public final class TWXBrowseCollectionActivity extends TWXBaseCollectionActivity
                 }
 
                 @Override
-                public void onResult(Object isComplete) {
+                public void onResult(Object result) {
 
                     // The collection can disappear from the database while the child activity was
                     // open; this activity then closes and passes message 2 down.
