@@ -310,8 +310,8 @@ public final class TWXPDFDownloadProgressActivity extends TWXBaseActivity implem
                         TWXLogger.error(update.getItem().getId() + "ERROR", update.getThrowable());
                     }
                     finish();
-                } catch (Exception e1) {
-                    TWXLogger.error(e1);
+                } catch (Exception e) {
+                    TWXLogger.error(e);
                 }
             }
         }
