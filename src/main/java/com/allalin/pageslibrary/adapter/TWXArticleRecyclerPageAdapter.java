@@ -315,8 +315,7 @@ public class TWXArticleRecyclerPageAdapter extends RecyclerView.Adapter<TWXBaseA
         } catch (Exception exception) {
             // A failed construction is replaced by an error holder showing the exception message,
             // so the list keeps rendering.
-            final TWXErrorViewHolder holder = new TWXErrorViewHolder(context, exception.getLocalizedMessage());
-            return holder;
+            return new TWXErrorViewHolder(context, exception.getLocalizedMessage());
         }
         // Reached for unknown view types, including -1.
         return new TWXErrorViewHolder(context);
