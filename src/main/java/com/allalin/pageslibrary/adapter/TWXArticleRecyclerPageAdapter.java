@@ -410,13 +410,12 @@ public class TWXArticleRecyclerPageAdapter extends RecyclerView.Adapter<TWXBaseA
 
     @Override
     public boolean areTheSamePages(List<TWXPage> pages) {
-        // An empty list never matches. Otherwise only the first page is compared, and a first page
-        // that is not a TWXMediaHolder throws ClassCastException.
+        // An empty list never matches. Otherwise only the first page is compared.
         if(pages.size() <1){
             return false;
         } else {
 
-            if(mediaHolder.equals((TWXMediaHolder)pages.get(0))){
+            if(mediaHolder.equals(pages.get(0))){
                 return true;
             } else {
                 return false;
@@ -427,7 +426,7 @@ public class TWXArticleRecyclerPageAdapter extends RecyclerView.Adapter<TWXBaseA
     public void refreshPage(TWXPage page) {
         // Compares by reference. Passing the same instance again does not reload the elements.
         if(mediaHolder != page){
-            mediaHolder = (TWXMediaHolder)page;
+            mediaHolder = page;
             this.elements = mediaHolder.getElements();
             notifyDataSetChanged();
         }
