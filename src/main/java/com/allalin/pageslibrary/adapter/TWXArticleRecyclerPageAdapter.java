@@ -48,7 +48,7 @@ import java.util.UUID;
 public class TWXArticleRecyclerPageAdapter extends RecyclerView.Adapter<TWXBaseArticleViewHolder> implements IPageViewAdapter {
 
     private static final int TWX_TUMBNAIL_VIEW = 0;
-    private static final int TWX__SCROLLABLE_VIEW = 1;
+    private static final int TWX_SCROLLABLE_VIEW = 1;
     private static final int TWX_BACKGROUND_VIEW = 2;
     private static final int TWX_BUTTON_VIEW = 3;
     private static final int TWX_MOVIE_VIEW = 4;
@@ -252,7 +252,7 @@ public class TWXArticleRecyclerPageAdapter extends RecyclerView.Adapter<TWXBaseA
         } else if (elements.get(position) instanceof TWXBackgroundImage) {
             return TWX_BACKGROUND_VIEW;
         } else if (elements.get(position) instanceof TWXScrollable) {
-            return TWX__SCROLLABLE_VIEW;
+            return TWX_SCROLLABLE_VIEW;
         } else if (elements.get(position) instanceof TWXButton) {
             return TWX_BUTTON_VIEW;
         } else if (elements.get(position) instanceof TWXMovie) {
@@ -293,7 +293,7 @@ public class TWXArticleRecyclerPageAdapter extends RecyclerView.Adapter<TWXBaseA
         try {
             if (viewType == TWX_TUMBNAIL_VIEW) {
                 return new TWXTumbnailHolder(context);
-            } else if (viewType == TWX__SCROLLABLE_VIEW) {
+            } else if (viewType == TWX_SCROLLABLE_VIEW) {
                 // The scrollable holder shares this RecyclerView's view pool, so nested lists can
                 // reuse holders. This requires that onAttachedToRecyclerView has already run.
                 return new TWXScrollableHolder(context, recyclerView.getRecycledViewPool());
