@@ -152,9 +152,8 @@ public class TWXWebViewHolder extends TWXBaseArticleViewHolder<ViewGroup, TWXWeb
 
     @Override
     public void onBackgroundIsLoaded() {
-        // The adapter's listener is cast to Listener, so an adapter using this holder must supply
-        // one; with no adapter nothing is loaded.
-        Listener listener = this.adapter != null ? (Listener) this.adapter.getListener() : null;
+        // With no adapter nothing is loaded.
+        Listener listener = this.adapter != null ? this.adapter.getListener() : null;
 
         if (listener != null) {
             String url = listener.getWebviewUrl(webviewer);
