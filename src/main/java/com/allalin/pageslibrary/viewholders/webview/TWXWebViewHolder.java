@@ -58,7 +58,7 @@ public class TWXWebViewHolder extends TWXBaseArticleViewHolder<ViewGroup, TWXWeb
 
     private void addProgressBar(int max, int progress, String tag) {
         Paint paint = new Paint();
-        final AppCompatSeekBar touchAreaSeekBar = new AppCompatSeekBar(context) {
+        final AppCompatSeekBar seekBar = new AppCompatSeekBar(context) {
             @Override
             protected synchronized void onDraw(Canvas canvas) {
                 super.onDraw(canvas);
@@ -71,10 +71,10 @@ public class TWXWebViewHolder extends TWXBaseArticleViewHolder<ViewGroup, TWXWeb
                 canvas.drawText(String.valueOf(this.getProgress()), thumpOffsetX, thumpOffsetY, paint);
             }
         };
-        touchAreaSeekBar.setOnSeekBarChangeListener(this);
-        touchAreaSeekBar.setBackgroundColor(Color.YELLOW);
-        touchAreaSeekBar.setTag(tag);
-        touchAreaSeekBar.setOnTouchListener(new View.OnTouchListener() {
+        seekBar.setOnSeekBarChangeListener(this);
+        seekBar.setBackgroundColor(Color.YELLOW);
+        seekBar.setTag(tag);
+        seekBar.setOnTouchListener(new View.OnTouchListener() {
             private boolean request;
 
             @Override
@@ -87,12 +87,12 @@ public class TWXWebViewHolder extends TWXBaseArticleViewHolder<ViewGroup, TWXWeb
                 } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     request = false;
                 }
-                return touchAreaSeekBar.onTouchEvent(event);
+                return seekBar.onTouchEvent(event);
             }
         });
-        touchAreaSeekBar.setMax(max);
-        touchAreaSeekBar.setProgress(progress);
-        baseView.addView(touchAreaSeekBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, scaledPixel(40, context)));
+        seekBar.setMax(max);
+        seekBar.setProgress(progress);
+        baseView.addView(seekBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, scaledPixel(40, context)));
     }
 
     @Override
