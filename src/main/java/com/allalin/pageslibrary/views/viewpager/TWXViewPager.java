@@ -45,7 +45,7 @@ public abstract class TWXViewPager extends ViewPager {
     }
 
     public TWXViewPager(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, ORIENTATION_HORIZONTAL);
     }
 
     public TWXViewPager(Context context, AttributeSet attrs, @Orientation int orientation) {
