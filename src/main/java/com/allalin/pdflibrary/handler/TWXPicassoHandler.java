@@ -437,12 +437,12 @@ public class TWXPicassoHandler extends RequestHandler {
     }
 
     @Override
-    public Result load(com.squareup.picasso.Request data, int i) {
+    public Result load(com.squareup.picasso.Request data, int networkPolicy) {
         Path path = new Path(data.uri.toString());
 
         // The suffix decides the loader. Any other path yields null.
         if (path.getPath().endsWith(".pdf"))
-            return loadPdf(path, data, i);
+            return loadPdf(path, data, networkPolicy);
         else if (path.getPath().endsWith(".jpg") || path.getPath().endsWith(".png")) {
             return loadImage(path, data);
         }
