@@ -288,17 +288,17 @@ public class TWXPicassoHandler extends RequestHandler {
 
                         double scaleFactor = scaleX > scaleY ? scaleX : scaleY;
 
-                        double differenceX = pdfWidth * scaleFactor;
-                        double differenceY = pdfHeight * scaleFactor;
+                        double scaledWidth = pdfWidth * scaleFactor;
+                        double scaledHeight = pdfHeight * scaleFactor;
 
-                        bitmap = Bitmap.createBitmap((int) Math.round(differenceX), (int) Math.round(differenceY), Bitmap.Config.ARGB_8888);
+                        bitmap = Bitmap.createBitmap((int) Math.round(scaledWidth), (int) Math.round(scaledHeight), Bitmap.Config.ARGB_8888);
                         // The tile offset is the scaled tile size times the tile index, negated,
                         // which moves the page so that tile lands at the bitmap origin.
                         toBitmapMatrix = pdfPage.getDisplayMatrix(
                                 (int) Math.round(splitWidth * scale) * x * -1,
                                 (int) Math.round(splitHeight * scale) * y * -1,
-                                (int) Math.ceil(differenceX),
-                                (int) Math.ceil(differenceY),
+                                (int) Math.ceil(scaledWidth),
+                                (int) Math.ceil(scaledHeight),
                                 0);
                     } else {
                         int canvasWidth;
