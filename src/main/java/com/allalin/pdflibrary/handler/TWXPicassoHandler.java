@@ -216,9 +216,9 @@ public class TWXPicassoHandler extends RequestHandler {
 
                         pdf = new TWXPDFInfo(bytes, path.path);
                     } else {
-                        Request request2 = createRequest(path.getPath(), networkPolicy);
+                        Request httpRequest = createRequest(path.getPath(), networkPolicy);
 
-                        Response response = downloader.load(request2);
+                        Response response = downloader.load(httpRequest);
                         ResponseBody responseBody = response.body();
 
                         if (!response.isSuccessful()) {
@@ -255,10 +255,10 @@ public class TWXPicassoHandler extends RequestHandler {
 
                 PDFPage pdfPage = pdfDoc.getPage(page);
                 if (!pdfPage.isEmpty() && !pdfPage.isParsed()) {
-                    Progressive progressive2 = pdfPage.startParse(PDFPage.e_ParsePageNormal, null, false);
+                    Progressive parseProgressive = pdfPage.startParse(PDFPage.e_ParsePageNormal, null, false);
                     state = Progressive.e_ToBeContinued;
                     while (state == Progressive.e_ToBeContinued) {
-                        state = progressive2.resume();
+                        state = parseProgressive.resume();
                     }
                     if (state == Progressive.e_Error)
                         return null;
