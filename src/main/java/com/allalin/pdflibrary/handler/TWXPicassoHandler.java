@@ -464,8 +464,8 @@ public class TWXPicassoHandler extends RequestHandler {
         private byte[] bytes;
         private String path;
 
-        public TWXPDFInfo(byte[] inputStream, String path) throws PDFException {
-            this.bytes = inputStream;
+        public TWXPDFInfo(byte[] bytes, String path) throws PDFException {
+            this.bytes = bytes;
             this.path = path;
         }
     }
