@@ -137,7 +137,7 @@ public class TWXPicassoHandler extends RequestHandler {
 
     private RequestHandler.Result loadPdf(Path path, com.squareup.picasso.Request request, int networkPolicy) {
         try {
-            Picasso.LoadedFrom picMethod = Picasso.LoadedFrom.DISK;
+            Picasso.LoadedFrom loadedFrom = Picasso.LoadedFrom.DISK;
             // The thread id keys pdfDocs, so each Picasso worker thread keeps only the bytes of
             // the last PDF it loaded.
             long threadId = Thread.currentThread().getId();
@@ -227,7 +227,7 @@ public class TWXPicassoHandler extends RequestHandler {
                         }
 
                         // Handle the response.
-                        picMethod = response.cacheResponse() == null ? Picasso.LoadedFrom.NETWORK : Picasso.LoadedFrom.DISK;
+                        loadedFrom = response.cacheResponse() == null ? Picasso.LoadedFrom.NETWORK : Picasso.LoadedFrom.DISK;
 
                         byte[] bytes = responseBody.bytes();
                         pdf = new TWXPDFInfo(bytes, path.path);
@@ -364,7 +364,7 @@ public class TWXPicassoHandler extends RequestHandler {
 
                     if (Bitmap.Config.ARGB_8888 == request.config) {
                         // 1. requested config matches the rendered bitmap
-                        return new RequestHandler.Result(bitmap, picMethod);
+                        return new RequestHandler.Result(bitmap, loadedFrom);
 
                     } else if (request.config != null) {
                         // 2. config is set, create new Bitmap with "preferred config"
@@ -378,10 +378,10 @@ public class TWXPicassoHandler extends RequestHandler {
                         }
                         Paint paint = new Paint();
                         canvas.drawBitmap(bitmap, 0, 0, paint);
-                        return new RequestHandler.Result(newBitmap, picMethod);
+                        return new RequestHandler.Result(newBitmap, loadedFrom);
                     } else {
                         // 3. no config set, return the rendered bitmap as is
-                        return new RequestHandler.Result(bitmap, picMethod);
+                        return new RequestHandler.Result(bitmap, loadedFrom);
                     }
                 } else {
                     return null;
