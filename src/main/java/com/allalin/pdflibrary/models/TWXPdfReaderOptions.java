@@ -239,13 +239,13 @@ public class TWXPdfReaderOptions implements Parcelable {
         // afterwards, which replaces any value the caller gave.
         if (!(doc = new TWXPdfContainer(bytes, path)).getDoc().isEmpty()) {
             Progressive pro = doc.getDoc().startLoad(password.getBytes(), false, null);
-            // keep resuming while the load reports state 1; state 0 means the load failed, and the
+            // keep resuming while the load reports e_ToBeContinued; e_Error means it failed, and the
             // unloaded document is dropped so getDoc returns null and loads again on its next call
-            int state = 1;
-            while (state == 1) {
+            int state = Progressive.e_ToBeContinued;
+            while (state == Progressive.e_ToBeContinued) {
                 state = pro.resume();
             }
-            if (state == 0) {
+            if (state == Progressive.e_Error) {
                 doc = null;
                 return false;
             }
