@@ -77,29 +77,29 @@ public class TWXMenuView extends TWXCollectionView {
         bottomBar = new LinearLayout(activity);
         // The full-width bottom bar sits behind the left, centre and right containers. Each
         // container is one action bar high and aligned to the parent bottom.
-        LayoutParams layoutParams2 = new LayoutParams(LayoutParams.MATCH_PARENT, scaledPixel(getActionBarHeight(activity), activity));
-        layoutParams2.addRule(ALIGN_PARENT_BOTTOM);
-        addView(bottomBar, layoutParams2);
+        LayoutParams bottomBarParams = new LayoutParams(LayoutParams.MATCH_PARENT, scaledPixel(getActionBarHeight(activity), activity));
+        bottomBarParams.addRule(ALIGN_PARENT_BOTTOM);
+        addView(bottomBar, bottomBarParams);
 
         bottomBarLeft = new LinearLayout(activity);
-        LayoutParams layoutParams2b = new LayoutParams(LayoutParams.WRAP_CONTENT, scaledPixel(getActionBarHeight(activity), activity));
-        layoutParams2b.addRule(ALIGN_PARENT_BOTTOM);
-        layoutParams2b.addRule(ALIGN_PARENT_LEFT);
-        layoutParams2b.setMarginStart(scaledPixel(5, activity));
-        addView(bottomBarLeft, layoutParams2b);
+        LayoutParams leftParams = new LayoutParams(LayoutParams.WRAP_CONTENT, scaledPixel(getActionBarHeight(activity), activity));
+        leftParams.addRule(ALIGN_PARENT_BOTTOM);
+        leftParams.addRule(ALIGN_PARENT_LEFT);
+        leftParams.setMarginStart(scaledPixel(5, activity));
+        addView(bottomBarLeft, leftParams);
 
         bottomBarCenter = new LinearLayout(activity);
-        LayoutParams layoutParams2c = new LayoutParams(LayoutParams.WRAP_CONTENT, scaledPixel(getActionBarHeight(activity), activity));
-        layoutParams2c.addRule(ALIGN_PARENT_BOTTOM);
-        layoutParams2c.addRule(CENTER_IN_PARENT);
-        addView(bottomBarCenter, layoutParams2c);
+        LayoutParams centerParams = new LayoutParams(LayoutParams.WRAP_CONTENT, scaledPixel(getActionBarHeight(activity), activity));
+        centerParams.addRule(ALIGN_PARENT_BOTTOM);
+        centerParams.addRule(CENTER_IN_PARENT);
+        addView(bottomBarCenter, centerParams);
 
         bottomBarRight = new LinearLayout(activity);
-        LayoutParams layoutParams2d = new LayoutParams(LayoutParams.WRAP_CONTENT, scaledPixel(getActionBarHeight(activity), activity));
-        layoutParams2d.addRule(ALIGN_PARENT_BOTTOM);
-        layoutParams2d.addRule(ALIGN_PARENT_RIGHT);
-        layoutParams2d.setMarginEnd(scaledPixel(5, activity));
-        addView(bottomBarRight, layoutParams2d);
+        LayoutParams rightParams = new LayoutParams(LayoutParams.WRAP_CONTENT, scaledPixel(getActionBarHeight(activity), activity));
+        rightParams.addRule(ALIGN_PARENT_BOTTOM);
+        rightParams.addRule(ALIGN_PARENT_RIGHT);
+        rightParams.setMarginEnd(scaledPixel(5, activity));
+        addView(bottomBarRight, rightParams);
 
         recyclerView.setAdapter(adapter);
     }
@@ -194,32 +194,32 @@ public class TWXMenuView extends TWXCollectionView {
 
         // Button size is a fixed 100 × 100 in raw pixels, not scaled with scaledPixel the way the
         // bar heights are.
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(100, 100);
-        layoutParams2.gravity = Gravity.CENTER_VERTICAL;
-        TWXMenuButton button2 = new TWXMenuButton(getContext(), ContextCompat.getDrawable(getContext(), R.drawable.ic_settings), tintColor, context.getString(R.string.settings_title));
-        button2.setOnClickListener(v -> {
+        LinearLayout.LayoutParams settingsParams = new LinearLayout.LayoutParams(100, 100);
+        settingsParams.gravity = Gravity.CENTER_VERTICAL;
+        TWXMenuButton settingsButton = new TWXMenuButton(getContext(), ContextCompat.getDrawable(getContext(), R.drawable.ic_settings), tintColor, context.getString(R.string.settings_title));
+        settingsButton.setOnClickListener(v -> {
             if (activity instanceof TWXBrowseCollectionActivity) {
                 ((TWXBrowseCollectionActivity) activity).dismissAction("settings");
             } else if (activity instanceof TWXDetailCollectionActivity) {
                 ((TWXDetailCollectionActivity) activity).dismissAction("settings", null);
             }
         });
-        bottomBarRight.addView(button2, layoutParams2);
+        bottomBarRight.addView(settingsButton, settingsParams);
 
         // The reload button appears on the left only in debug or reviewer mode. The settings
         // button on the right is always added.
         if (isDebugOrReviewerMode) {
-            LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(100, 100);
-            layoutParams4.gravity = Gravity.CENTER_VERTICAL;
-            TWXMenuButton button4 = new TWXMenuButton(getContext(), ContextCompat.getDrawable(getContext(), R.drawable.ic_refresh), tintColor, context.getString(R.string.webview_reload_button_title));
-            button4.setOnClickListener(v -> {
+            LinearLayout.LayoutParams reloadParams = new LinearLayout.LayoutParams(100, 100);
+            reloadParams.gravity = Gravity.CENTER_VERTICAL;
+            TWXMenuButton reloadButton = new TWXMenuButton(getContext(), ContextCompat.getDrawable(getContext(), R.drawable.ic_refresh), tintColor, context.getString(R.string.webview_reload_button_title));
+            reloadButton.setOnClickListener(v -> {
                 if (activity instanceof TWXBrowseCollectionActivity) {
                     ((TWXBrowseCollectionActivity) activity).dismissAction("reload");
                 } else if (activity instanceof TWXDetailCollectionActivity) {
                     ((TWXDetailCollectionActivity) activity).dismissAction("reload", null);
                 }
             });
-            bottomBarLeft.addView(button4, layoutParams4);
+            bottomBarLeft.addView(reloadButton, reloadParams);
         }
     }
 
