@@ -59,7 +59,7 @@ public class TWXItemStyleViewHolder extends TWXBaseViewHolder<ConstraintLayout> 
     private final ArrayList<ImageView> iconViews;
     private final ArrayList<ImageView> imageViews;
     private final ArrayList<View> lineViews;
-    private final ArrayList<ConstraintLayout> constriantLayouts;
+    private final ArrayList<ConstraintLayout> constraintLayouts;
     private LinearLayout centerTopLayout;
     private LinearLayout centerBottomLayout;
     private LinearLayout centerLayout;
@@ -93,7 +93,7 @@ public class TWXItemStyleViewHolder extends TWXBaseViewHolder<ConstraintLayout> 
         this.iconViews = new ArrayList<>();
         this.imageViews = new ArrayList<>();
         this.lineViews = new ArrayList<>();
-        this.constriantLayouts = new ArrayList<>();
+        this.constraintLayouts = new ArrayList<>();
         this.textLayerHasCenter = false;
         this.textLayerHadTop = false;
         this.textLayerHadCenterTop = false;
@@ -129,9 +129,9 @@ public class TWXItemStyleViewHolder extends TWXBaseViewHolder<ConstraintLayout> 
         });
         this.baseView.setBackgroundColor(this.toColor(itemStyle.getBackgroundColor(), 0));
         final ConstraintSet constraintSet = new ConstraintSet();
-        final boolean equals = itemStyle.equals(this.previousStyle);
-        this.onBindPost(item, itemStyle, constraintSet, equals, itemStyle.getTextLayers(), itemStyle.getImageLayers(), itemStyle.getLineLayers(), itemStyle.getStatusLayers(), item.getTextLibrary(), customFonts, debug);
-        if (!equals) {
+        final boolean sameStyle = itemStyle.equals(this.previousStyle);
+        this.onBindPost(item, itemStyle, constraintSet, sameStyle, itemStyle.getTextLayers(), itemStyle.getImageLayers(), itemStyle.getLineLayers(), itemStyle.getStatusLayers(), item.getTextLibrary(), customFonts, debug);
+        if (!sameStyle) {
             constraintSet.applyTo(this.baseView);
         }
         this.previousStyle = itemStyle;
@@ -159,7 +159,7 @@ public class TWXItemStyleViewHolder extends TWXBaseViewHolder<ConstraintLayout> 
     protected void onBindTWXTextLayers(final TWXContentItem item, final List<TWXTextLayer> list, final List<TWXCustomFont> customFonts, final boolean sameStyle, final Map<String, String> map, final ConstraintSet constraintSet, final boolean debug) {
         if (list != null) {
             for (final TWXTextLayer twxTextLayer : list) {
-                final ConstraintLayout onBindContainer = this.onBindContainer(sameStyle, twxTextLayer, constraintSet, debug);
+                final ConstraintLayout container = this.onBindContainer(sameStyle, twxTextLayer, constraintSet, debug);
                 this.textLayerHasCenter = false;
                 this.textLayerHadTop = false;
                 this.textLayerHadCenterTop = false;
@@ -177,18 +177,18 @@ public class TWXItemStyleViewHolder extends TWXBaseViewHolder<ConstraintLayout> 
                         }
                     }
                     for (int j = 0; j < twxTextLayer.getTextLines().size(); ++j) {
-                        final TWXTextLine twxTextLine2 = twxTextLayer.getTextLines().get(j);
-                        this.onBindTextView(twxTextLine2, map, customFonts, j, debug);
-                        this.onBindIconView(item, twxTextLine2, map, j, debug);
+                        final TWXTextLine twxTextLine = twxTextLayer.getTextLines().get(j);
+                        this.onBindTextView(twxTextLine, map, customFonts, j, debug);
+                        this.onBindIconView(item, twxTextLine, map, j, debug);
                     }
                     if (this.textLayerHadCenter) {
-                        this.centerSet.applyTo(onBindContainer);
+                        this.centerSet.applyTo(container);
                     }
                     else if (!this.textLayerHadCenterBottom && !this.textLayerHadCenterTop) {
-                        this.noCenterSet.applyTo(onBindContainer);
+                        this.noCenterSet.applyTo(container);
                     }
                     else {
-                        this.centerButCenterInvisible.applyTo(onBindContainer);
+                        this.centerButCenterInvisible.applyTo(container);
                     }
                     if (!this.textLayerHadCenterTop) {
                         this.centerTopLayout.setVisibility(View.GONE);
@@ -236,7 +236,7 @@ public class TWXItemStyleViewHolder extends TWXBaseViewHolder<ConstraintLayout> 
         this.cleanUpView(this.iconViews, this.iconIndex, true);
         this.cleanUpView(this.lineViews, this.lineIndex, true);
         this.cleanUpView(this.imageViews, this.imageIndex, true);
-        this.cleanUpView(this.constriantLayouts, this.constraintIndex, false);
+        this.cleanUpView(this.constraintLayouts, this.constraintIndex, false);
     }
 
     public boolean onUnbind() {
@@ -320,13 +320,13 @@ public class TWXItemStyleViewHolder extends TWXBaseViewHolder<ConstraintLayout> 
             imageView.post((Runnable)new Runnable() {
                 @Override
                 public void run() {
-                    String emptyText = "";
+                    String imageUrl = "";
                     if (twxContentItem.hasImage(twxImageLayer.getImage()) && TWXItemStyleViewHolder.this.project != null) {
-                        emptyText = twxContentItem.getImage(twxImageLayer.getImage(), !TWXItemStyleViewHolder.this.project.isOfflineMode(), targetView.getWidth(), targetView.getHeight());
+                        imageUrl = twxContentItem.getImage(twxImageLayer.getImage(), !TWXItemStyleViewHolder.this.project.isOfflineMode(), targetView.getWidth(), targetView.getHeight());
                     }
-                    if (!emptyText.isEmpty()) {
+                    if (!imageUrl.isEmpty()) {
                         try {
-                            final RequestCreator load = Picasso.get().load(emptyText);
+                            final RequestCreator load = Picasso.get().load(imageUrl);
                             final String contentMode = twxImageLayer.getContentMode();
                             switch (contentMode) {
                                 case "scaleAspectFill": {
@@ -397,9 +397,9 @@ public class TWXItemStyleViewHolder extends TWXBaseViewHolder<ConstraintLayout> 
     private TextView onBindTextView(final TWXTextLine twxTextLine, final Map<String, String> map, final List<TWXCustomFont> customFonts, final int index, final boolean debug) {
         TWXTextView twxTextView = null;
         final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
-        String remapString = twxTextLine.getText();
-        remapString = TWXString.remapString(remapString, map);
-        if (remapString == null || remapString.equalsIgnoreCase("{icon-download-status}")) {
+        String text = twxTextLine.getText();
+        text = TWXString.remapString(text, map);
+        if (text == null || text.equalsIgnoreCase("{icon-download-status}")) {
             if (twxTextLine.getLayout() != null && twxTextLine.getLayout().getCenterVertically()) {
                 this.textLayerHadCenter = true;
             }
@@ -441,25 +441,25 @@ public class TWXItemStyleViewHolder extends TWXBaseViewHolder<ConstraintLayout> 
                 }
                 switch (transform) {
                     case '\0': {
-                        remapString = remapString.toUpperCase();
+                        text = text.toUpperCase();
                         break;
                     }
                     case '\u0001': {
-                        remapString = remapString.toLowerCase();
+                        text = text.toLowerCase();
                         break;
                     }
                     case '\u0002': {
-                        remapString = TWXString.toTitleCase(remapString);
+                        text = TWXString.toTitleCase(text);
                         break;
                     }
                 }
             }
-            if (remapString.trim().isEmpty()) {
+            if (text.trim().isEmpty()) {
                 twxTextView.setVisibility(View.INVISIBLE);
                 twxTextView.setText((CharSequence)" ");
             }
             else {
-                twxTextView.setText((CharSequence)remapString);
+                twxTextView.setText((CharSequence)text);
             }
             int pxSize = this.spToPx(16.0f);
             if (twxTextLine.getStyle() != null) {
@@ -668,9 +668,9 @@ public class TWXItemStyleViewHolder extends TWXBaseViewHolder<ConstraintLayout> 
     private ImageView onBindIconView(final TWXContentItem twxContentItem, final TWXTextLine twxTextLine, final Map<String, String> map, final int index, final boolean debug) {
         ImageView imageView = null;
         final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
-        String remapString = twxTextLine.getText();
-        remapString = TWXString.remapString(remapString, map);
-        if (remapString == null || !remapString.equalsIgnoreCase("{icon-download-status}") || !twxContentItem.getContentType().equalsIgnoreCase("collection-link")) {
+        String text = twxTextLine.getText();
+        text = TWXString.remapString(text, map);
+        if (text == null || !text.equalsIgnoreCase("{icon-download-status}") || !twxContentItem.getContentType().equalsIgnoreCase("collection-link")) {
             if (twxTextLine.getLayout() != null && twxTextLine.getLayout().getCenterVertically()) {
                 this.textLayerHadCenter = true;
             }
@@ -834,8 +834,8 @@ public class TWXItemStyleViewHolder extends TWXBaseViewHolder<ConstraintLayout> 
 
     private ConstraintLayout onBindContainer(final boolean sameStyle, final TWXTextLayer twxTextLayer, final ConstraintSet set, final boolean debug) {
         ConstraintLayout constraintLayout = null;
-        if (this.constraintIndex < this.constriantLayouts.size()) {
-            constraintLayout = this.constriantLayouts.get(this.constraintIndex);
+        if (this.constraintIndex < this.constraintLayouts.size()) {
+            constraintLayout = this.constraintLayouts.get(this.constraintIndex);
             this.centerTopLayout = (LinearLayout)constraintLayout.findViewById(R.id.center_top_container);
             this.centerBottomLayout = (LinearLayout)constraintLayout.findViewById(R.id.center_bottom_container);
             this.centerLayout = (LinearLayout)constraintLayout.findViewById(R.id.center_container);
@@ -873,7 +873,7 @@ public class TWXItemStyleViewHolder extends TWXBaseViewHolder<ConstraintLayout> 
             constraintLayout.addView((View)this.centerLayout, new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
             constraintLayout.addView((View)this.centerBottomLayout, new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
             constraintLayout.addView((View)this.bottomLayout, new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
-            this.constriantLayouts.add(constraintLayout);
+            this.constraintLayouts.add(constraintLayout);
         }
         this.baseView.removeView((View)constraintLayout);
         this.baseView.addView((View)constraintLayout);
@@ -1029,9 +1029,9 @@ public class TWXItemStyleViewHolder extends TWXBaseViewHolder<ConstraintLayout> 
                     list.remove(i);
                 }
                 else {
-                    final View child2 = (View)list.get(i);
-                    if (child2.getParent() != null) {
-                        ((ViewGroup)child2.getParent()).removeView(child2);
+                    final View child = (View)list.get(i);
+                    if (child.getParent() != null) {
+                        ((ViewGroup)child.getParent()).removeView(child);
                     }
                 }
             }
@@ -1042,13 +1042,13 @@ public class TWXItemStyleViewHolder extends TWXBaseViewHolder<ConstraintLayout> 
         TWXDatabaseHelper.executeTask(this.context, new RoomCallback<TWXCollection>() {
             @Override
             public TWXCollection executeQuery(final TWXDatabase database) {
-                TWXCollection find = null;
+                TWXCollection targetCollection = null;
                 if (contentItem != null) {
-                    find = database.collectionsDao().find(contentItem.getTargetCollectionId());
+                    targetCollection = database.collectionsDao().find(contentItem.getTargetCollectionId());
                 }
-                final TWXCollection atomicCollection = find;
-                if (find != null && find.isAtomic()) {
-                    TWXDownloadManager.getJobManager(TWXItemStyleViewHolder.this.context).canOfflineDownload(TWXItemStyleViewHolder.this.project, new TWXCollection[] { find }, twxOfflineInfo -> {
+                final TWXCollection atomicCollection = targetCollection;
+                if (targetCollection != null && targetCollection.isAtomic()) {
+                    TWXDownloadManager.getJobManager(TWXItemStyleViewHolder.this.context).canOfflineDownload(TWXItemStyleViewHolder.this.project, new TWXCollection[] { targetCollection }, twxOfflineInfo -> {
                         Boolean offline = false;
                         if (twxOfflineInfo.getToDownload() == 0L && twxOfflineInfo.getImageCount() == 0) {
                             offline = true;
