@@ -127,7 +127,7 @@ public class TWXItemStyleViewHolder extends TWXBaseViewHolder<ConstraintLayout> 
                 return true;
             }
         });
-        this.baseView.setBackgroundColor(this.toColor(itemStyle.getBackgroundColor(), 0));
+        this.baseView.setBackgroundColor(this.toColor(itemStyle.getBackgroundColor(), Color.TRANSPARENT));
         final ConstraintSet constraintSet = new ConstraintSet();
         final boolean sameStyle = itemStyle.equals(this.previousStyle);
         this.onBindPost(item, itemStyle, constraintSet, sameStyle, itemStyle.getTextLayers(), itemStyle.getImageLayers(), itemStyle.getLineLayers(), itemStyle.getStatusLayers(), item.getTextLibrary(), customFonts, debug);
@@ -260,24 +260,24 @@ public class TWXItemStyleViewHolder extends TWXBaseViewHolder<ConstraintLayout> 
             constraintLayout.addView(view);
             if (!sameStyle) {
                 if (twxLineLayer.getLinePosition() != null) {
-                    view.setBackground((Drawable)new TWXBorderDrawable(0, this.toColor(twxLineLayer.getLineColor(), -16777216), this.toPx(twxLineLayer.getLineWidth()), twxLineLayer.getLinePosition().equals("left"), twxLineLayer.getLinePosition().equals("right"), twxLineLayer.getLinePosition().equals("top"), twxLineLayer.getLinePosition().equals("bottom")));
+                    view.setBackground((Drawable)new TWXBorderDrawable(Color.TRANSPARENT, this.toColor(twxLineLayer.getLineColor(), Color.BLACK), this.toPx(twxLineLayer.getLineWidth()), twxLineLayer.getLinePosition().equals("left"), twxLineLayer.getLinePosition().equals("right"), twxLineLayer.getLinePosition().equals("top"), twxLineLayer.getLinePosition().equals("bottom")));
                 }
                 else {
-                    view.setBackground((Drawable)new TWXBorderDrawable(0, this.toColor(twxLineLayer.getLineColor(), -16777216), this.toPx(twxLineLayer.getLineWidth()), false, false, false, false));
+                    view.setBackground((Drawable)new TWXBorderDrawable(Color.TRANSPARENT, this.toColor(twxLineLayer.getLineColor(), Color.BLACK), this.toPx(twxLineLayer.getLineWidth()), false, false, false, false));
                 }
                 final TWXInsets padding = twxLineLayer.getPadding();
                 if (padding != null) {
                     if (padding.getLeft() != null) {
-                        set.setMargin(view.getId(), 6, this.toPx(padding.getLeft()));
+                        set.setMargin(view.getId(), ConstraintSet.START, this.toPx(padding.getLeft()));
                     }
                     if (padding.getRight() != null) {
-                        set.setMargin(view.getId(), 7, this.toPx(padding.getRight()));
+                        set.setMargin(view.getId(), ConstraintSet.END, this.toPx(padding.getRight()));
                     }
                     if (padding.getBottom() != null) {
-                        set.setMargin(view.getId(), 4, this.toPx(padding.getBottom()));
+                        set.setMargin(view.getId(), ConstraintSet.BOTTOM, this.toPx(padding.getBottom()));
                     }
                     if (padding.getTop() != null) {
-                        set.setMargin(view.getId(), 3, this.toPx(padding.getTop()));
+                        set.setMargin(view.getId(), ConstraintSet.TOP, this.toPx(padding.getTop()));
                     }
                 }
                 this.layoutLayer(twxLineLayer, view.getId(), set);
@@ -364,10 +364,10 @@ public class TWXItemStyleViewHolder extends TWXBaseViewHolder<ConstraintLayout> 
             });
             if (!sameStyle) {
                 if (debug) {
-                    imageView.setBackground(this.debugDrawable(this.toColor(twxImageLayer.getBackgroundColor(), 0), -16776961));
+                    imageView.setBackground(this.debugDrawable(this.toColor(twxImageLayer.getBackgroundColor(), Color.TRANSPARENT), Color.BLUE));
                 }
                 else {
-                    imageView.setBackgroundColor(this.toColor(twxImageLayer.getBackgroundColor(), 0));
+                    imageView.setBackgroundColor(this.toColor(twxImageLayer.getBackgroundColor(), Color.TRANSPARENT));
                 }
                 if (twxContentItem.getTitle() != null) {
                     imageView.setContentDescription(twxContentItem.getContentType() + " " + twxContentItem.getTitle());
@@ -396,7 +396,7 @@ public class TWXItemStyleViewHolder extends TWXBaseViewHolder<ConstraintLayout> 
 
     private TextView onBindTextView(final TWXTextLine twxTextLine, final Map<String, String> map, final List<TWXCustomFont> customFonts, final int index, final boolean debug) {
         TWXTextView twxTextView = null;
-        final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         String text = twxTextLine.getText();
         text = TWXString.remapString(text, map);
         if (text == null || text.equalsIgnoreCase("{icon-download-status}")) {
@@ -465,12 +465,12 @@ public class TWXItemStyleViewHolder extends TWXBaseViewHolder<ConstraintLayout> 
             if (twxTextLine.getStyle() != null) {
                 final TWXTextStyle style = twxTextLine.getStyle();
                 if (debug) {
-                    twxTextView.setBackground(this.debugDrawable(this.toColor(style.getBackgroundColor(), 0), -65536));
+                    twxTextView.setBackground(this.debugDrawable(this.toColor(style.getBackgroundColor(), Color.TRANSPARENT), Color.RED));
                 }
                 else {
-                    twxTextView.setBackground((Drawable)new TWXBorderDrawable(this.toColor(style.getBackgroundColor(), 0), this.toColor(style.getBorderColor(), -16777216), this.toPx(style.getBorderWidth()), style.isHasLeftBorder(), style.isHasRightBorder(), style.isHasTopBorder(), style.isHasBottomBorder()));
+                    twxTextView.setBackground((Drawable)new TWXBorderDrawable(this.toColor(style.getBackgroundColor(), Color.TRANSPARENT), this.toColor(style.getBorderColor(), Color.BLACK), this.toPx(style.getBorderWidth()), style.isHasLeftBorder(), style.isHasRightBorder(), style.isHasTopBorder(), style.isHasBottomBorder()));
                 }
-                twxTextView.setTextColor(this.toColor(style.getTextColor(), -16777216));
+                twxTextView.setTextColor(this.toColor(style.getTextColor(), Color.BLACK));
                 if (style.getFont() != null) {
                     if (style.getFont().getSize() != null) {
                         pxSize = this.spToPx(style.getFont().getSize().floatValue());
@@ -480,7 +480,7 @@ public class TWXItemStyleViewHolder extends TWXBaseViewHolder<ConstraintLayout> 
                         twxTextView.setTypeface(customFont.getTypeface(this.context));
                     }
                     else {
-                        final int typefaceStyle = style.getFont().getId().contains("italic") ? 2 : 0;
+                        final int typefaceStyle = style.getFont().getId().contains("italic") ? Typeface.ITALIC : Typeface.NORMAL;
                         Typeface typeface;
                         if (style.getFont().getId().contains("thin")) {
                             typeface = Typeface.create("sans-serif-thin", typefaceStyle);
@@ -538,7 +538,7 @@ public class TWXItemStyleViewHolder extends TWXBaseViewHolder<ConstraintLayout> 
                         }
                         case '\u0001': {
                             twxTextView.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 twxTextView.setJustificationMode(Layout.JUSTIFICATION_MODE_INTER_WORD);
                                 break;
                             }
@@ -560,8 +560,8 @@ public class TWXItemStyleViewHolder extends TWXBaseViewHolder<ConstraintLayout> 
                 twxTextView.setLineSpacing(0.0f, (float)style.getLineHeightMultiple());
             }
             else {
-                twxTextView.setBackgroundColor(0);
-                twxTextView.setTextColor(-16777216);
+                twxTextView.setBackgroundColor(Color.TRANSPARENT);
+                twxTextView.setTextColor(Color.BLACK);
                 twxTextView.setTextAlignment(View.TEXT_ALIGNMENT_INHERIT);
                 twxTextView.setLineSpacing(0.0f, 1.0f);
                 twxTextView.setTypeface(Typeface.DEFAULT);
@@ -594,23 +594,23 @@ public class TWXItemStyleViewHolder extends TWXBaseViewHolder<ConstraintLayout> 
                 }
                 if (!layout.getCenterHorizontally()) {
                     if (hasRight && hasLeft) {
-                        layoutParams.gravity = 1;
+                        layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
                     }
                     else if (hasRight) {
-                        layoutParams.gravity = 8388613;
+                        layoutParams.gravity = Gravity.END;
                     }
                     else {
-                        layoutParams.gravity = 8388611;
+                        layoutParams.gravity = Gravity.START;
                     }
                 }
                 else {
-                    layoutParams.gravity = 1;
+                    layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
                 }
                 if (!hasLeft || !hasRight || layout.getCenterHorizontally()) {
-                    layoutParams.width = -2;
+                    layoutParams.width = LinearLayout.LayoutParams.WRAP_CONTENT;
                 }
                 else {
-                    layoutParams.width = -1;
+                    layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
                 }
                 // Pick the container: center, above the center block or below it
                 if (layout.getCenterVertically() || (this.textLayerHadCenter && index <= this.lastCenterIndex)) {
@@ -657,7 +657,7 @@ public class TWXItemStyleViewHolder extends TWXBaseViewHolder<ConstraintLayout> 
                 this.setPadding(twxTextView, null);
                 twxTextView.setMaxLines(Integer.MAX_VALUE);
             }
-            twxTextView.setTextSize(0, (float)pxSize);
+            twxTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)pxSize);
             twxTextView.setEllipsize(TextUtils.TruncateAt.END);
             twxTextView.setLayoutParams((ViewGroup.LayoutParams)layoutParams);
             ++this.textIndex;
@@ -667,7 +667,7 @@ public class TWXItemStyleViewHolder extends TWXBaseViewHolder<ConstraintLayout> 
 
     private ImageView onBindIconView(final TWXContentItem twxContentItem, final TWXTextLine twxTextLine, final Map<String, String> map, final int index, final boolean debug) {
         ImageView imageView = null;
-        final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         String text = twxTextLine.getText();
         text = TWXString.remapString(text, map);
         if (text == null || !text.equalsIgnoreCase("{icon-download-status}") || !twxContentItem.getContentType().equalsIgnoreCase("collection-link")) {
@@ -710,42 +710,42 @@ public class TWXItemStyleViewHolder extends TWXBaseViewHolder<ConstraintLayout> 
                     }
                     switch (alignment) {
                         case '\0': {
-                            layoutParams.gravity = 8388613;
+                            layoutParams.gravity = Gravity.END;
                             break;
                         }
                         case '\u0001': {
-                            layoutParams.gravity = 8388611;
+                            layoutParams.gravity = Gravity.START;
                             break;
                         }
                         case '\u0002': {
-                            layoutParams.gravity = 1;
+                            layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
                             break;
                         }
                         case '\u0003': {
-                            layoutParams.gravity = 8388611;
+                            layoutParams.gravity = Gravity.START;
                             break;
                         }
                         default: {
-                            layoutParams.gravity = 8388611;
+                            layoutParams.gravity = Gravity.START;
                             break;
                         }
                     }
                 }
                 else {
-                    layoutParams.gravity = 8388611;
+                    layoutParams.gravity = Gravity.START;
                 }
                 if (debug) {
-                    imageView.setBackground(this.debugDrawable(this.toColor(style.getBackgroundColor(), 0), -65536));
+                    imageView.setBackground(this.debugDrawable(this.toColor(style.getBackgroundColor(), Color.TRANSPARENT), Color.RED));
                 }
                 else {
-                    imageView.setBackground((Drawable)new TWXBorderDrawable(this.toColor(style.getBackgroundColor(), 0), this.toColor(style.getBorderColor(), -16777216), this.toPx(style.getBorderWidth()), style.isHasLeftBorder(), style.isHasRightBorder(), style.isHasTopBorder(), style.isHasBottomBorder()));
-                    imageView.setColorFilter(this.toColor(style.getTextColor(), -16777216));
+                    imageView.setBackground((Drawable)new TWXBorderDrawable(this.toColor(style.getBackgroundColor(), Color.TRANSPARENT), this.toColor(style.getBorderColor(), Color.BLACK), this.toPx(style.getBorderWidth()), style.isHasLeftBorder(), style.isHasRightBorder(), style.isHasTopBorder(), style.isHasBottomBorder()));
+                    imageView.setColorFilter(this.toColor(style.getTextColor(), Color.BLACK));
                 }
             }
             else {
-                imageView.setBackgroundColor(0);
+                imageView.setBackgroundColor(Color.TRANSPARENT);
                 imageView.setTextAlignment(View.TEXT_ALIGNMENT_INHERIT);
-                imageView.setColorFilter(-7829368);
+                imageView.setColorFilter(Color.GRAY);
             }
             if (twxTextLine.getLayout() != null) {
                 final TWXTextLayout layout = twxTextLine.getLayout();
@@ -878,12 +878,12 @@ public class TWXItemStyleViewHolder extends TWXBaseViewHolder<ConstraintLayout> 
         this.baseView.removeView((View)constraintLayout);
         this.baseView.addView((View)constraintLayout);
         if (debug) {
-            this.topLayout.setBackground(this.debugDrawable(0, -256));
-            this.centerTopLayout.setBackground(this.debugDrawable(0, -65281));
-            this.centerLayout.setBackground(this.debugDrawable(0, TWXColorKit.parseColor("#800080")));
-            this.centerBottomLayout.setBackground(this.debugDrawable(0, TWXColorKit.parseColor("#ffc3a0")));
-            this.bottomLayout.setBackground(this.debugDrawable(0, TWXColorKit.parseColor("#ffa5ff")));
-            constraintLayout.setBackground(this.debugDrawable(this.toColor(twxTextLayer.getBackgroundColor(), 0), TWXColorKit.parseColor("#065535")));
+            this.topLayout.setBackground(this.debugDrawable(Color.TRANSPARENT, Color.YELLOW));
+            this.centerTopLayout.setBackground(this.debugDrawable(Color.TRANSPARENT, Color.MAGENTA));
+            this.centerLayout.setBackground(this.debugDrawable(Color.TRANSPARENT, TWXColorKit.parseColor("#800080")));
+            this.centerBottomLayout.setBackground(this.debugDrawable(Color.TRANSPARENT, TWXColorKit.parseColor("#ffc3a0")));
+            this.bottomLayout.setBackground(this.debugDrawable(Color.TRANSPARENT, TWXColorKit.parseColor("#ffa5ff")));
+            constraintLayout.setBackground(this.debugDrawable(this.toColor(twxTextLayer.getBackgroundColor(), Color.TRANSPARENT), TWXColorKit.parseColor("#065535")));
         }
         else {
             this.centerTopLayout.setBackground(null);
@@ -891,7 +891,7 @@ public class TWXItemStyleViewHolder extends TWXBaseViewHolder<ConstraintLayout> 
             this.centerLayout.setBackground(null);
             this.topLayout.setBackground(null);
             this.bottomLayout.setBackground(null);
-            constraintLayout.setBackgroundColor(this.toColor(twxTextLayer.getBackgroundColor(), 0));
+            constraintLayout.setBackgroundColor(this.toColor(twxTextLayer.getBackgroundColor(), Color.TRANSPARENT));
         }
         if (!sameStyle) {
             this.setPadding((View)this.centerTopLayout, null);
@@ -910,10 +910,10 @@ public class TWXItemStyleViewHolder extends TWXBaseViewHolder<ConstraintLayout> 
         if (twxBaseLayer.getPosition() == null) {
             twxBaseLayer.setPosition("");
         }
-        set.connect(viewId, 6, 0, 6);
-        set.connect(viewId, 7, 0, 7);
-        set.connect(viewId, 3, 0, 3);
-        set.connect(viewId, 4, 0, 4);
+        set.connect(viewId, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START);
+        set.connect(viewId, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
+        set.connect(viewId, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
+        set.connect(viewId, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
         final String position = twxBaseLayer.getPosition();
         char side = '\uffff';
         switch (position) {
@@ -936,31 +936,31 @@ public class TWXItemStyleViewHolder extends TWXBaseViewHolder<ConstraintLayout> 
         }
         switch (side) {
             case '\0': {
-                set.constrainHeight(viewId, 0);
+                set.constrainHeight(viewId, ConstraintSet.MATCH_CONSTRAINT);
                 set.constrainPercentWidth(viewId, (float)twxBaseLayer.getRelativeSize());
                 set.setHorizontalBias(viewId, 1.0f);
                 break;
             }
             case '\u0003': {
-                set.constrainHeight(viewId, 0);
+                set.constrainHeight(viewId, ConstraintSet.MATCH_CONSTRAINT);
                 set.constrainPercentWidth(viewId, (float)twxBaseLayer.getRelativeSize());
                 set.setHorizontalBias(viewId, 0.0f);
                 break;
             }
             case '\u0002': {
-                set.constrainWidth(viewId, 0);
+                set.constrainWidth(viewId, ConstraintSet.MATCH_CONSTRAINT);
                 set.constrainPercentHeight(viewId, (float)twxBaseLayer.getRelativeSize());
                 set.setVerticalBias(viewId, 0.0f);
                 break;
             }
             case '\u0001': {
-                set.constrainWidth(viewId, 0);
+                set.constrainWidth(viewId, ConstraintSet.MATCH_CONSTRAINT);
                 set.constrainPercentHeight(viewId, (float)twxBaseLayer.getRelativeSize());
                 set.setVerticalBias(viewId, 1.0f);
                 break;
             }
             default: {
-                set.constrainHeight(viewId, 0);
+                set.constrainHeight(viewId, ConstraintSet.MATCH_CONSTRAINT);
                 set.constrainPercentWidth(viewId, (float)twxBaseLayer.getRelativeSize());
                 set.setHorizontalBias(viewId, 0.0f);
                 break;
@@ -1015,7 +1015,7 @@ public class TWXItemStyleViewHolder extends TWXBaseViewHolder<ConstraintLayout> 
     }
 
     protected int spToPx(final float sp) {
-        return (int)TypedValue.applyDimension(2, sp, this.context.getResources().getDisplayMetrics());
+        return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, this.context.getResources().getDisplayMetrics());
     }
 
     private <T extends View> void cleanUpView(final List<T> list, final int fromIndex, final boolean removeFromList) {
