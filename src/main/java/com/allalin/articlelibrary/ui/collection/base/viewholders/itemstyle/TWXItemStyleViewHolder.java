@@ -260,10 +260,10 @@ public class TWXItemStyleViewHolder extends TWXBaseViewHolder<ConstraintLayout> 
             constraintLayout.addView(view);
             if (!sameStyle) {
                 if (twxLineLayer.getLinePosition() != null) {
-                    view.setBackground((Drawable)new TWXBorderDrawable(Color.TRANSPARENT, this.toColor(twxLineLayer.getLineColor(), Color.BLACK), this.toPx(twxLineLayer.getLineWidth()), twxLineLayer.getLinePosition().equals("left"), twxLineLayer.getLinePosition().equals("right"), twxLineLayer.getLinePosition().equals("top"), twxLineLayer.getLinePosition().equals("bottom")));
+                    view.setBackground(new TWXBorderDrawable(Color.TRANSPARENT, this.toColor(twxLineLayer.getLineColor(), Color.BLACK), this.toPx(twxLineLayer.getLineWidth()), twxLineLayer.getLinePosition().equals("left"), twxLineLayer.getLinePosition().equals("right"), twxLineLayer.getLinePosition().equals("top"), twxLineLayer.getLinePosition().equals("bottom")));
                 }
                 else {
-                    view.setBackground((Drawable)new TWXBorderDrawable(Color.TRANSPARENT, this.toColor(twxLineLayer.getLineColor(), Color.BLACK), this.toPx(twxLineLayer.getLineWidth()), false, false, false, false));
+                    view.setBackground(new TWXBorderDrawable(Color.TRANSPARENT, this.toColor(twxLineLayer.getLineColor(), Color.BLACK), this.toPx(twxLineLayer.getLineWidth()), false, false, false, false));
                 }
                 final TWXInsets padding = twxLineLayer.getPadding();
                 if (padding != null) {
@@ -311,13 +311,13 @@ public class TWXItemStyleViewHolder extends TWXBaseViewHolder<ConstraintLayout> 
                 this.imageViews.add(imageView);
             }
             if (imageView.getParent() != null) {
-                ((ConstraintLayout)imageView.getParent()).removeView((View)imageView);
+                ((ConstraintLayout)imageView.getParent()).removeView(imageView);
             }
-            constraintLayout.addView((View)imageView);
-            imageView.setImageDrawable((Drawable)null);
+            constraintLayout.addView(imageView);
+            imageView.setImageDrawable(null);
             final ImageView targetView = imageView;
             // Loaded after layout so the view size is known
-            imageView.post((Runnable)new Runnable() {
+            imageView.post(new Runnable() {
                 @Override
                 public void run() {
                     String imageUrl = "";
@@ -456,10 +456,10 @@ public class TWXItemStyleViewHolder extends TWXBaseViewHolder<ConstraintLayout> 
             }
             if (text.trim().isEmpty()) {
                 twxTextView.setVisibility(View.INVISIBLE);
-                twxTextView.setText((CharSequence)" ");
+                twxTextView.setText(" ");
             }
             else {
-                twxTextView.setText((CharSequence)text);
+                twxTextView.setText(text);
             }
             int pxSize = this.spToPx(16.0f);
             if (twxTextLine.getStyle() != null) {
@@ -468,7 +468,7 @@ public class TWXItemStyleViewHolder extends TWXBaseViewHolder<ConstraintLayout> 
                     twxTextView.setBackground(this.debugDrawable(this.toColor(style.getBackgroundColor(), Color.TRANSPARENT), Color.RED));
                 }
                 else {
-                    twxTextView.setBackground((Drawable)new TWXBorderDrawable(this.toColor(style.getBackgroundColor(), Color.TRANSPARENT), this.toColor(style.getBorderColor(), Color.BLACK), this.toPx(style.getBorderWidth()), style.isHasLeftBorder(), style.isHasRightBorder(), style.isHasTopBorder(), style.isHasBottomBorder()));
+                    twxTextView.setBackground(new TWXBorderDrawable(this.toColor(style.getBackgroundColor(), Color.TRANSPARENT), this.toColor(style.getBorderColor(), Color.BLACK), this.toPx(style.getBorderWidth()), style.isHasLeftBorder(), style.isHasRightBorder(), style.isHasTopBorder(), style.isHasBottomBorder()));
                 }
                 twxTextView.setTextColor(this.toColor(style.getTextColor(), Color.BLACK));
                 if (style.getFont() != null) {
@@ -646,7 +646,7 @@ public class TWXItemStyleViewHolder extends TWXBaseViewHolder<ConstraintLayout> 
                     this.recycleTextViewIfNeeded(twxTextView, this.topLayout);
                 }
                 if (layout.getNumberOfLines() != null && layout.getNumberOfLines() != 0) {
-                    twxTextView.setMaxLines((int)layout.getNumberOfLines());
+                    twxTextView.setMaxLines(layout.getNumberOfLines());
                 }
                 else {
                     twxTextView.setMaxLines(Integer.MAX_VALUE);
@@ -657,9 +657,9 @@ public class TWXItemStyleViewHolder extends TWXBaseViewHolder<ConstraintLayout> 
                 this.setPadding(twxTextView, null);
                 twxTextView.setMaxLines(Integer.MAX_VALUE);
             }
-            twxTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)pxSize);
+            twxTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, pxSize);
             twxTextView.setEllipsize(TextUtils.TruncateAt.END);
-            twxTextView.setLayoutParams((ViewGroup.LayoutParams)layoutParams);
+            twxTextView.setLayoutParams(layoutParams);
             ++this.textIndex;
         }
         return twxTextView;
@@ -738,7 +738,7 @@ public class TWXItemStyleViewHolder extends TWXBaseViewHolder<ConstraintLayout> 
                     imageView.setBackground(this.debugDrawable(this.toColor(style.getBackgroundColor(), Color.TRANSPARENT), Color.RED));
                 }
                 else {
-                    imageView.setBackground((Drawable)new TWXBorderDrawable(this.toColor(style.getBackgroundColor(), Color.TRANSPARENT), this.toColor(style.getBorderColor(), Color.BLACK), this.toPx(style.getBorderWidth()), style.isHasLeftBorder(), style.isHasRightBorder(), style.isHasTopBorder(), style.isHasBottomBorder()));
+                    imageView.setBackground(new TWXBorderDrawable(this.toColor(style.getBackgroundColor(), Color.TRANSPARENT), this.toColor(style.getBorderColor(), Color.BLACK), this.toPx(style.getBorderWidth()), style.isHasLeftBorder(), style.isHasRightBorder(), style.isHasTopBorder(), style.isHasBottomBorder()));
                     imageView.setColorFilter(this.toColor(style.getTextColor(), Color.BLACK));
                 }
             }
@@ -806,7 +806,7 @@ public class TWXItemStyleViewHolder extends TWXBaseViewHolder<ConstraintLayout> 
             else {
                 this.setPadding(imageView, null);
             }
-            imageView.setLayoutParams((ViewGroup.LayoutParams)layoutParams);
+            imageView.setLayoutParams(layoutParams);
             ++this.iconIndex;
         }
         return imageView;
@@ -814,21 +814,21 @@ public class TWXItemStyleViewHolder extends TWXBaseViewHolder<ConstraintLayout> 
 
     private void recycleTextViewIfNeeded(final TextView textView, final ViewGroup viewGroup) {
         if (textView.getParent() != null) {
-            ((ViewGroup)textView.getParent()).removeView((View)textView);
-            viewGroup.addView((View)textView);
+            ((ViewGroup)textView.getParent()).removeView(textView);
+            viewGroup.addView(textView);
         }
         else {
-            viewGroup.addView((View)textView);
+            viewGroup.addView(textView);
         }
     }
 
     private void recycleImageViewIfNeeded(final ImageView imageView, final ViewGroup viewGroup) {
         if (imageView.getParent() != null) {
-            ((ViewGroup)imageView.getParent()).removeView((View)imageView);
-            viewGroup.addView((View)imageView);
+            ((ViewGroup)imageView.getParent()).removeView(imageView);
+            viewGroup.addView(imageView);
         }
         else {
-            viewGroup.addView((View)imageView);
+            viewGroup.addView(imageView);
         }
     }
 
@@ -836,11 +836,11 @@ public class TWXItemStyleViewHolder extends TWXBaseViewHolder<ConstraintLayout> 
         ConstraintLayout constraintLayout = null;
         if (this.constraintIndex < this.constraintLayouts.size()) {
             constraintLayout = this.constraintLayouts.get(this.constraintIndex);
-            this.centerTopLayout = (LinearLayout)constraintLayout.findViewById(R.id.center_top_container);
-            this.centerBottomLayout = (LinearLayout)constraintLayout.findViewById(R.id.center_bottom_container);
-            this.centerLayout = (LinearLayout)constraintLayout.findViewById(R.id.center_container);
-            this.topLayout = (LinearLayout)constraintLayout.findViewById(R.id.top_container);
-            this.bottomLayout = (LinearLayout)constraintLayout.findViewById(R.id.bottom_container);
+            this.centerTopLayout = constraintLayout.findViewById(R.id.center_top_container);
+            this.centerBottomLayout = constraintLayout.findViewById(R.id.center_bottom_container);
+            this.centerLayout = constraintLayout.findViewById(R.id.center_container);
+            this.topLayout = constraintLayout.findViewById(R.id.top_container);
+            this.bottomLayout = constraintLayout.findViewById(R.id.bottom_container);
         }
         else {
             constraintLayout = new ConstraintLayout(this.context);
@@ -868,15 +868,15 @@ public class TWXItemStyleViewHolder extends TWXBaseViewHolder<ConstraintLayout> 
             this.bottomLayout.setGravity(Gravity.BOTTOM);
             this.bottomLayout.setId(R.id.bottom_container);
 
-            constraintLayout.addView((View)this.topLayout, new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
-            constraintLayout.addView((View)this.centerTopLayout, new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
-            constraintLayout.addView((View)this.centerLayout, new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
-            constraintLayout.addView((View)this.centerBottomLayout, new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
-            constraintLayout.addView((View)this.bottomLayout, new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
+            constraintLayout.addView(this.topLayout, new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
+            constraintLayout.addView(this.centerTopLayout, new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
+            constraintLayout.addView(this.centerLayout, new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
+            constraintLayout.addView(this.centerBottomLayout, new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
+            constraintLayout.addView(this.bottomLayout, new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
             this.constraintLayouts.add(constraintLayout);
         }
-        this.baseView.removeView((View)constraintLayout);
-        this.baseView.addView((View)constraintLayout);
+        this.baseView.removeView(constraintLayout);
+        this.baseView.addView(constraintLayout);
         if (debug) {
             this.topLayout.setBackground(this.debugDrawable(Color.TRANSPARENT, Color.YELLOW));
             this.centerTopLayout.setBackground(this.debugDrawable(Color.TRANSPARENT, Color.MAGENTA));
@@ -894,11 +894,11 @@ public class TWXItemStyleViewHolder extends TWXBaseViewHolder<ConstraintLayout> 
             constraintLayout.setBackgroundColor(this.toColor(twxTextLayer.getBackgroundColor(), Color.TRANSPARENT));
         }
         if (!sameStyle) {
-            this.setPadding((View)this.centerTopLayout, null);
-            this.setPadding((View)this.centerBottomLayout, null);
-            this.setPadding((View)this.centerLayout, null);
-            this.setPadding((View)this.topLayout, null);
-            this.setPadding((View)this.bottomLayout, null);
+            this.setPadding(this.centerTopLayout, null);
+            this.setPadding(this.centerBottomLayout, null);
+            this.setPadding(this.centerLayout, null);
+            this.setPadding(this.topLayout, null);
+            this.setPadding(this.bottomLayout, null);
             this.setPadding(constraintLayout, twxTextLayer.getPadding());
             this.layoutLayer(twxTextLayer, constraintLayout.getId(), set);
         }
@@ -1022,14 +1022,14 @@ public class TWXItemStyleViewHolder extends TWXBaseViewHolder<ConstraintLayout> 
         if (fromIndex < list.size()) {
             for (int i = list.size() - 1; i >= fromIndex; --i) {
                 if (removeFromList) {
-                    final View child = (View)list.get(i);
+                    final View child = list.get(i);
                     if (child.getParent() != null) {
                         ((ViewGroup)child.getParent()).removeView(child);
                     }
                     list.remove(i);
                 }
                 else {
-                    final View child = (View)list.get(i);
+                    final View child = list.get(i);
                     if (child.getParent() != null) {
                         ((ViewGroup)child.getParent()).removeView(child);
                     }
