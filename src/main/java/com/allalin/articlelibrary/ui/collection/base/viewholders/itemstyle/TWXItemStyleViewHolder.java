@@ -416,26 +416,17 @@ public class TWXItemStyleViewHolder extends TWXBaseViewHolder<ConstraintLayout> 
             if (twxTextLine.getStyle() != null && twxTextLine.getStyle().getTextTransform() != null) {
                 final String textTransform = twxTextLine.getStyle().getTextTransform();
                 char transform = '\uffff';
-                switch (textTransform.hashCode()) {
-                    case 223523538: {
-                        if (textTransform.equals("uppercase")) {
-                            transform = '\0';
-                            break;
-                        }
+                switch (textTransform) {
+                    case "uppercase": {
+                        transform = '\0';
                         break;
                     }
-                    case -514507343: {
-                        if (textTransform.equals("lowercase")) {
-                            transform = '\u0001';
-                            break;
-                        }
+                    case "lowercase": {
+                        transform = '\u0001';
                         break;
                     }
-                    case -2135314040: {
-                        if (textTransform.equals("titlecase")) {
-                            transform = '\u0002';
-                            break;
-                        }
+                    case "titlecase": {
+                        transform = '\u0002';
                         break;
                     }
                 }
