@@ -399,7 +399,7 @@ public class TWXItemStyleViewHolder extends TWXBaseViewHolder<ConstraintLayout> 
         final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         String text = twxTextLine.getText();
         text = TWXString.remapString(text, map);
-        if (text == null || text.equalsIgnoreCase("{icon-download-status}")) {
+        if (text == null || text.equalsIgnoreCase(ICON_DOWNLOAD_STATUS)) {
             if (twxTextLine.getLayout() != null && twxTextLine.getLayout().getCenterVertically()) {
                 this.textLayerHadCenter = true;
             }
@@ -661,7 +661,7 @@ public class TWXItemStyleViewHolder extends TWXBaseViewHolder<ConstraintLayout> 
         final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         String text = twxTextLine.getText();
         text = TWXString.remapString(text, map);
-        if (text == null || !text.equalsIgnoreCase("{icon-download-status}") || !twxContentItem.getContentType().equalsIgnoreCase("collection-link")) {
+        if (text == null || !text.equalsIgnoreCase(ICON_DOWNLOAD_STATUS) || !twxContentItem.getContentType().equalsIgnoreCase(COLLECTION_LINK)) {
             if (twxTextLine.getLayout() != null && twxTextLine.getLayout().getCenterVertically()) {
                 this.textLayerHadCenter = true;
             }
