@@ -2,6 +2,7 @@ package com.allalin.articlelibrary.ui.collection.base.viewholders.itemstyle;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -74,7 +75,7 @@ public class TWXItemStyleEmbeddedBrowseViewHolder extends TWXItemStyleViewHolder
         errorImageView.setId(View.generateViewId());
         errorImageView.setImageResource(R.drawable.ic_error);
         errorImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        errorTextView.setTextSize(0, spToPx(10));
+        errorTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, spToPx(10));
         errorImageView.setVisibility(View.GONE);
         errorTextView.setVisibility(View.GONE);
 
@@ -103,14 +104,14 @@ public class TWXItemStyleEmbeddedBrowseViewHolder extends TWXItemStyleViewHolder
         }
 
         // A size of 0 lets the constraints decide it, capped at 50 dp by the max width and height.
-        constraintSet.constrainHeight(errorImageView.getId(), 0);
-        constraintSet.constrainWidth(errorImageView.getId(), 0);
+        constraintSet.constrainHeight(errorImageView.getId(), ConstraintSet.MATCH_CONSTRAINT);
+        constraintSet.constrainWidth(errorImageView.getId(), ConstraintSet.MATCH_CONSTRAINT);
         constraintSet.constrainMaxHeight(errorImageView.getId(), toPx(50.0));
         constraintSet.constrainMaxWidth(errorImageView.getId(), toPx(50.0));
 
         // Packs image and text together in the vertical center of the parent, with the text below
         // the image.
-        constraintSet.createVerticalChain(0, ConstraintSet.TOP, 0, ConstraintSet.BOTTOM, new int[]{errorImageView.getId(), errorTextView.getId()}, new float[]{0.5f, 0.5f}, ConstraintSet.CHAIN_PACKED);
+        constraintSet.createVerticalChain(ConstraintSet.PARENT_ID, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, new int[]{errorImageView.getId(), errorTextView.getId()}, new float[]{0.5f, 0.5f}, ConstraintSet.CHAIN_PACKED);
 
         int color = toColor(style.getBackgroundColor(), Color.TRANSPARENT);
         // White is used only when the style color is transparent or dark and the adapter
@@ -126,7 +127,7 @@ public class TWXItemStyleEmbeddedBrowseViewHolder extends TWXItemStyleViewHolder
         constraintSet.connect(errorImageView.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START);
         constraintSet.connect(errorImageView.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
         constraintSet.setMargin(errorTextView.getId(), ConstraintSet.TOP, toPx(10.0));
-        constraintSet.centerHorizontally(errorTextView.getId(), 0);
+        constraintSet.centerHorizontally(errorTextView.getId(), ConstraintSet.PARENT_ID);
         constraintSet.constrainHeight(errorTextView.getId(), ConstraintLayout.LayoutParams.WRAP_CONTENT);
         constraintSet.constrainWidth(errorTextView.getId(), ConstraintLayout.LayoutParams.WRAP_CONTENT);
     }
