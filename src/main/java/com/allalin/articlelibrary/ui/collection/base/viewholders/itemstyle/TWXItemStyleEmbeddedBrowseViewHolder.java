@@ -194,11 +194,11 @@ public class TWXItemStyleEmbeddedBrowseViewHolder extends TWXItemStyleViewHolder
             }
 
             @Override
-            public void onResult(String s) {
+            public void onResult(String localUrl) {
                 // Errors are reported in order: missing URL, then validation error, then missing
                 // file.
-                if (validationError != null || s == null || !new File(s).exists()) {
-                    if (s == null) {
+                if (validationError != null || localUrl == null || !new File(localUrl).exists()) {
+                    if (localUrl == null) {
                         displayError("URL was not recieved");
                     } else if (validationError != null) {
                         displayError(validationError);
@@ -207,7 +207,7 @@ public class TWXItemStyleEmbeddedBrowseViewHolder extends TWXItemStyleViewHolder
                     }
                 } else {
                     webView.setVisibility(View.VISIBLE);
-                    webView.loadUrl("file://" + s);
+                    webView.loadUrl("file://" + localUrl);
                 }
             }
         });
