@@ -49,7 +49,7 @@ public class TWXCollectionView extends RelativeLayout {
      */
     public TWXCollectionView(String tag, AppCompatActivity activity, int title, int body, int error, TWXCallback callback) {
         this(tag, activity);
-        LayoutParams lp = new LayoutParams(-1, -1);
+        LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         emptyView = new TWXErrorWithButtonView(activity, title, body, error, callback);
         emptyView.setBackgroundColor(Color.TRANSPARENT);
         emptyView.setVisibility(INVISIBLE);
@@ -68,7 +68,7 @@ public class TWXCollectionView extends RelativeLayout {
         // Inflated with attachToRoot false so it can be added below with explicit match-parent
         // params.
         this.recyclerView = (RecyclerView) LayoutInflater.from(activity).inflate(R.layout.vertical_recycler_view, this, false);
-        LayoutParams lp = new LayoutParams(-1, -1);
+        LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // Item animations are turned off for this list.
         recyclerView.setItemAnimator(null);
         recyclerView.setContentDescription(getContext().getString(R.string.recycler_view));
