@@ -203,9 +203,9 @@ public class TWXCollectionView extends RelativeLayout {
     /**
      * Same flow as configureWithCollection, but with a search adapter that receives the query.
      */
-    public void search(Context context, TWXCollectionStyle collectionStyle, TWXProject twxProject, TWXIStyle collectionSearchbar, String query, TWXBaseCollectionAdapter.CollectionAdapterListener searchmListener) {
+    public void search(Context context, TWXCollectionStyle collectionStyle, TWXProject twxProject, TWXIStyle collectionSearchbar, String query, TWXBaseCollectionAdapter.CollectionAdapterListener searchListener) {
         if (adapter == null) {
-            adapter = new TWXSearchViewLayoutAdapter(tag, twxProject, context, searchmListener);
+            adapter = new TWXSearchViewLayoutAdapter(tag, twxProject, context, searchListener);
             recyclerView.setAdapter(adapter);
         }
         if (emptyView != null) {
