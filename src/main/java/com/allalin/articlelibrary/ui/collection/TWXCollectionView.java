@@ -73,9 +73,8 @@ public class TWXCollectionView extends RelativeLayout {
         recyclerView.setItemAnimator(null);
         recyclerView.setContentDescription(getContext().getString(R.string.recycler_view));
         addView(recyclerView, lp);
-        LayoutParams progressBarLayout;
         // Spinner is 50 scaled pixels square and centred over the list.
-        progressBarLayout = new LayoutParams(TWXPixelKit.scaledPixel(50, activity), TWXPixelKit.scaledPixel(50, activity));
+        LayoutParams progressBarLayout = new LayoutParams(TWXPixelKit.scaledPixel(50, activity), TWXPixelKit.scaledPixel(50, activity));
         progressBarLayout.addRule(RelativeLayout.CENTER_IN_PARENT);
         progressBar = new ProgressBar(activity);
         progressBar.setContentDescription(getContext().getString(R.string.progress_bar));
