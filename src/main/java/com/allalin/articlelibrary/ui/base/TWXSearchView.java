@@ -1,6 +1,5 @@
 package com.allalin.articlelibrary.ui.base;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.text.Editable;
@@ -91,8 +90,7 @@ public class TWXSearchView extends LinearLayout implements TextWatcher {
         if (this.editText.requestFocus()) {
             // Both clicks cast the context to AppCompatActivity, so this view has to be created
             // with such an activity.
-            Activity activity = (Activity) getContext();
-            TWXActivityKit.showKeyboard((AppCompatActivity) activity);
+            TWXActivityKit.showKeyboard((AppCompatActivity) getContext());
         }
     }
 
@@ -140,8 +138,7 @@ public class TWXSearchView extends LinearLayout implements TextWatcher {
 
             // if the search box was empty then focus it and show the keyboard
             if (this.editText.requestFocus()) {
-                Activity activity = (Activity) getContext();
-                TWXActivityKit.showKeyboard((AppCompatActivity) activity);
+                TWXActivityKit.showKeyboard((AppCompatActivity) getContext());
             }
 
         } else {
