@@ -115,9 +115,9 @@ public class TWXUrlNavigator {
   }
 
   public TWXUrlNavigator(String uri, Activity activity, TWXProject project, TWXCollection collection,
-      TWXContentItem controller) {
+      TWXContentItem contentItem) {
     // A missing content item gives a null id, which is treated the same as an empty one.
-    this(uri, activity, project, collection, controller == null ? null : controller.getId());
+    this(uri, activity, project, collection, contentItem == null ? null : contentItem.getId());
   }
 
   public TWXUrlNavigator(String uri, Activity activity, TWXProject project, TWXCollection collection, String itemId) {
