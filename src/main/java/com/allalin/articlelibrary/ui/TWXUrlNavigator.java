@@ -348,7 +348,6 @@ public class TWXUrlNavigator {
         }
 
         int finalPage = page;
-        String finalContentItemName = contentItemName;
         TWXDatabaseHelper.executeTask(activity, new RoomCallback<TWXContentItem>() {
 
           private TWXCollection myCollection;
@@ -370,7 +369,7 @@ public class TWXUrlNavigator {
                 }
               }
 
-              return db.itemDao().findByCollection(project.getId(), myCollection.getId(), finalContentItemName);
+              return db.itemDao().findByCollection(project.getId(), myCollection.getId(), contentItemName);
             } else {
               return null;
             }
