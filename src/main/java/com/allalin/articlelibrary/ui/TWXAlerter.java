@@ -127,7 +127,7 @@ public final class TWXAlerter {
         }
     }
 
-    public static void showOkCancel(String title, String message, Context context, String okTitle, String CANCELTitle, final TWXCallbackCompletion completion) {
+    public static void showOkCancel(String title, String message, Context context, String okTitle, String cancelTitle, final TWXCallbackCompletion completion) {
         int theme = TWXThemeKit.dialogTheme();
         AlertDialog.Builder dlgAlert = new AlertDialog.Builder(context, theme);
 
@@ -142,7 +142,7 @@ public final class TWXAlerter {
             }
         }));
 
-        dlgAlert.setNegativeButton(CANCELTitle, (dialog, which) -> Needle.onMainThread().execute(() -> {
+        dlgAlert.setNegativeButton(cancelTitle, (dialog, which) -> Needle.onMainThread().execute(() -> {
             if (completion != null) {
                 completion.complete("CANCEL");
             }
@@ -154,7 +154,7 @@ public final class TWXAlerter {
 
         alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
-            public void onShow(DialogInterface arg0) {
+            public void onShow(DialogInterface dialogInterface) {
                 Button ok = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 Button cancel = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
 
