@@ -490,7 +490,6 @@ public class TWXPageCollectionViewController implements TWXArticleRecyclerPageAd
                         @Override
                         public boolean onCreateWindow(final WebView view, final Message resultMsg) {
                             try {
-                                final WebView newWebView = view;
                                 final Message result = view.getHandler().obtainMessage();
                                 view.requestFocusNodeHref(result);
 
@@ -499,7 +498,7 @@ public class TWXPageCollectionViewController implements TWXArticleRecyclerPageAd
                                 if (newUrl != null)
                                     onLoadOverrideWebviewUrl(newUrl, null, view, true);
                                 else {
-                                    final String url = newWebView.getHitTestResult().getExtra();
+                                    final String url = view.getHitTestResult().getExtra();
                                     onLoadOverrideWebviewUrl(url, null, view, true);
                                 }
                             } catch (final Exception e) {
