@@ -203,10 +203,10 @@ public class TWXPageCollectionViewController implements TWXArticleRecyclerPageAd
 
     @Override
     public File getImageSequenceUrl(final TWXImageSequence imageSequence, final int index) {
-        final String title = index < 10 ? "00" + index : index < 100 ? "0" + index : "" + index;
+        final String number = index < 10 ? "00" + index : index < 100 ? "0" + index : "" + index;
         final String basePath = imageSequence.getBasepath();
         final String encoding = imageSequence.getFormat();
-        return TWXFileLocator.getPathForUrl(basePath + "_" + title + "." + encoding, articleFile);
+        return TWXFileLocator.getPathForUrl(basePath + "_" + number + "." + encoding, articleFile);
     }
 
     @Override
@@ -429,9 +429,9 @@ public class TWXPageCollectionViewController implements TWXArticleRecyclerPageAd
                         unbindMovieHolderPlayer(action);
                     });
                 } else if (url.startsWith("www") || url.startsWith("http") || url.startsWith("file")) {
-                    final RelativeLayout tRelativeLayout = new RelativeLayout(activity);
+                    final RelativeLayout dialogLayout = new RelativeLayout(activity);
                     final RecyclerView.LayoutParams llParam = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                    tRelativeLayout.setLayoutParams(llParam);
+                    dialogLayout.setLayoutParams(llParam);
 
                     final int w = TWXPixelKit.scaledPixel((float) action.getPopupW(), activity);
                     final int h = TWXPixelKit.scaledPixel((float) action.getPopupH(), activity);
@@ -459,11 +459,11 @@ public class TWXPageCollectionViewController implements TWXArticleRecyclerPageAd
                     layoutParamsClose.topMargin = closeButtonMarginTopLeft;
 
                     // Add views
-                    tRelativeLayout.addView(webView);
-                    tRelativeLayout.addView(closeImageView, layoutParamsClose);
+                    dialogLayout.addView(webView);
+                    dialogLayout.addView(closeImageView, layoutParamsClose);
 
                     final Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-                    dialog.addContentView(tRelativeLayout, llParam);
+                    dialog.addContentView(dialogLayout, llParam);
                     dialog.show();
 
 
@@ -472,7 +472,7 @@ public class TWXPageCollectionViewController implements TWXArticleRecyclerPageAd
 
                     closeImageView.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View view) {
                             dialog.dismiss();
                         }
                     });
