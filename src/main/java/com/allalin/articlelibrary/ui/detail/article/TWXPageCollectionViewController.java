@@ -26,6 +26,7 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.allalin.articlelibrary.R;
 import com.allalin.articlelibrary.data.callbacks.TWXCallback;
@@ -560,7 +561,7 @@ public class TWXPageCollectionViewController implements TWXArticleRecyclerPageAd
                     movie.isReturnToPosterFrame(),
                     movie.isLoop());
         else if (twixlElement instanceof TWXMovie)
-            TWXNavigator.navigateToFullscreenMovie(activity, 4, movie.getId(), 0L, getVideoUrlPlayer(movie), null, movie.isShowControls(), movie.isReturnToPosterFrame(), movie.isLoop());
+            TWXNavigator.navigateToFullscreenMovie(activity, AspectRatioFrameLayout.RESIZE_MODE_ZOOM, movie.getId(), 0L, getVideoUrlPlayer(movie), null, movie.isShowControls(), movie.isReturnToPosterFrame(), movie.isLoop());
     }
 
     @Override
