@@ -518,13 +518,13 @@ public abstract class TWXDetailPage extends Fragment implements TWXDownloadSubsc
 
     private void onContentItemError(TWXArticleUpdate update) {
         // A throwable with no message is shown by its name.
-        String stringResource = update.getThrowable().getMessage() != null ? update.getThrowable().getMessage() : update.getThrowable().toString();
+        String errorMessage = update.getThrowable().getMessage() != null ? update.getThrowable().getMessage() : update.getThrowable().toString();
         TWXDownloadSubscribe.remove(this);
 
         if (getContext() != null) {
             // Known error codes map to translated messages; any other text is shown as it is.
             // FAILED_TO_CREATE_FILE reuses the download-URL message.
-            switch (stringResource) {
+            switch (errorMessage) {
                 case "CONTENT_ITEM_FAILED":
                     onContentItemError(translate(R.string.error_failed_to_get_content_url));
                     break;
@@ -538,7 +538,7 @@ public abstract class TWXDetailPage extends Fragment implements TWXDownloadSubsc
                     onContentItemError(translate(R.string.error_no_network_connection));
                     break;
                 default:
-                    onContentItemError(stringResource);
+                    onContentItemError(errorMessage);
                     break;
             }
         }
