@@ -202,7 +202,7 @@ public class TWXCollectionView extends RelativeLayout {
     /**
      * Same flow as configureWithCollection, but with a search adapter that receives the query.
      */
-    public void search(Context context, TWXCollectionStyle collectionStyle, TWXProject twxProject, TWXIStyle collectionSearchbar, String query, TWXBaseCollectionAdapter.CollectionAdapterListener searchListener) {
+    public void search(Context context, TWXCollectionStyle collectionStyle, TWXProject twxProject, TWXIStyle cellStyle, String query, TWXBaseCollectionAdapter.CollectionAdapterListener searchListener) {
         if (adapter == null) {
             adapter = new TWXSearchViewLayoutAdapter(tag, twxProject, context, searchListener);
             recyclerView.setAdapter(adapter);
@@ -213,7 +213,7 @@ public class TWXCollectionView extends RelativeLayout {
 
         setLayoutManager(context, collectionStyle);
 
-        ((TWXSearchViewLayoutAdapter) adapter).search(collectionStyle, collectionSearchbar, query);
+        ((TWXSearchViewLayoutAdapter) adapter).search(collectionStyle, cellStyle, query);
     }
 
     /**
