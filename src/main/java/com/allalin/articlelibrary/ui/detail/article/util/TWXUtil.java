@@ -21,24 +21,24 @@ public class TWXUtil {
         int currentRotation = ((WindowManager) fragment.getActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
         // Locking while at ROTATION_0 or ROTATION_180: 0 maps to 270 (portrait) and 180 maps to 90
         // (reverse portrait) in the switch below.
-        if ((currentRotation == android.view.Surface.ROTATION_0 || currentRotation == android.view.Surface.ROTATION_180) && lock) {
+        if ((currentRotation == Surface.ROTATION_0 || currentRotation == Surface.ROTATION_180) && lock) {
             int plusRotation;
             if (previousRotation == Surface.ROTATION_0) {
-                plusRotation = android.view.Surface.ROTATION_270;
+                plusRotation = Surface.ROTATION_270;
             } else {
-                plusRotation = android.view.Surface.ROTATION_90;
+                plusRotation = Surface.ROTATION_90;
 
             }
             previousRotation = plusRotation;
         }
         // Unlocking while at ROTATION_90 or ROTATION_270: 90 maps to 0 (landscape) and anything
         // else to 180 (reverse landscape).
-        if ((currentRotation == android.view.Surface.ROTATION_90 || currentRotation == android.view.Surface.ROTATION_270) && !lock) {
+        if ((currentRotation == Surface.ROTATION_90 || currentRotation == Surface.ROTATION_270) && !lock) {
             int plusRotation;
             if (previousRotation == Surface.ROTATION_90) {
-                plusRotation = android.view.Surface.ROTATION_0;
+                plusRotation = Surface.ROTATION_0;
             } else {
-                plusRotation = android.view.Surface.ROTATION_180;
+                plusRotation = Surface.ROTATION_180;
 
             }
             previousRotation = plusRotation;
@@ -47,16 +47,16 @@ public class TWXUtil {
         // orientation is landscape. If neither branch ran, the current rotation is requested as it
         // stands.
         switch (previousRotation) {
-            case android.view.Surface.ROTATION_0:
+            case Surface.ROTATION_0:
                 fragment.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 break;
-            case android.view.Surface.ROTATION_180:
+            case Surface.ROTATION_180:
                 fragment.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                 break;
-            case android.view.Surface.ROTATION_90:
+            case Surface.ROTATION_90:
                 fragment.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
                 break;
-            case android.view.Surface.ROTATION_270:
+            case Surface.ROTATION_270:
                 fragment.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 break;
         }
