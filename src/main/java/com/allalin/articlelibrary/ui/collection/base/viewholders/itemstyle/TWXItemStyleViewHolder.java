@@ -326,26 +326,26 @@ public class TWXItemStyleViewHolder extends TWXBaseViewHolder<ConstraintLayout> 
                     }
                     if (!imageUrl.isEmpty()) {
                         try {
-                            final RequestCreator load = Picasso.get().load(imageUrl);
+                            final RequestCreator request = Picasso.get().load(imageUrl);
                             final String contentMode = twxImageLayer.getContentMode();
                             switch (contentMode) {
                                 case "scaleAspectFill": {
-                                    load.centerCrop();
+                                    request.centerCrop();
                                     targetView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                                     break;
                                 }
                                 case "scaleToFill": {
-                                    load.centerInside();
+                                    request.centerInside();
                                     targetView.setScaleType(ImageView.ScaleType.FIT_XY);
                                     break;
                                 }
                                 case "scaleAspectFit": {
-                                    load.centerInside();
+                                    request.centerInside();
                                     targetView.setScaleType(ImageView.ScaleType.CENTER);
                                     break;
                                 }
                                 default: {
-                                    load.centerInside();
+                                    request.centerInside();
                                     targetView.setScaleType(ImageView.ScaleType.CENTER);
                                     break;
                                 }
@@ -353,7 +353,7 @@ public class TWXItemStyleViewHolder extends TWXBaseViewHolder<ConstraintLayout> 
                             final int width = targetView.getWidth() - targetView.getPaddingLeft() - targetView.getPaddingRight();
                             final int height = targetView.getHeight() - targetView.getPaddingTop() - targetView.getPaddingBottom();
                             if (width > 0 && height > 0) {
-                                load.resize(width, height).into(targetView);
+                                request.resize(width, height).into(targetView);
                             }
                         }
                         catch (Exception ex) {
