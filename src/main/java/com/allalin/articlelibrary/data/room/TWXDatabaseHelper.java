@@ -65,9 +65,8 @@ public class TWXDatabaseHelper {
         SQLiteDatabase database = null;
         Cursor cursor = null;
         try {
-            // Flags 0 open the file read-write. Any failure while opening or querying is logged,
-            // and whatever was collected so far is returned, so callers get an empty list rather
-            // than an exception.
+            // Any failure while opening or querying is logged, and whatever was collected so far
+            // is returned, so callers get an empty list rather than an exception.
             database = SQLiteDatabase.openDatabase(getSearchDBPath(context, project.getId()).getPath(), null, SQLiteDatabase.OPEN_READWRITE);
             cursor =
                     database.rawQuery("SELECT DISTINCT ContentItemUUID\n" +
